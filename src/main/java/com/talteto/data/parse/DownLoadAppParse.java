@@ -1,0 +1,37 @@
+package com.talteto.data.parse;
+
+import com.talteto.data.bean.AppRecoBean;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 推荐应用下載解析器
+ */
+public  class DownLoadAppParse extends BaseParser{
+
+	@Override
+	public Object parse(String result) throws JSONException {
+		JSONObject jObject = new JSONObject(result);
+		// Static, so the latest parse wins for every AppRecoBean.
+		AppRecoBean.version = jObject.getInt("version");
+		JSONArray jArray = jObject.getJSONArray("result");		
+		ArrayList<AppRecoBean> list = new ArrayList<AppRecoBean>();
+		JSONObject jsonObject = null;
+		AppRecoBean mAppRecoBean;
+		for (int i = 0; i < jArray.length(); i++) {
+			mAppRecoBean = new AppRecoBean();
+			jsonObject = jArray.getJSONObject(i);
+			mAppRecoBean.appName = jsonObject.getString("name");
+			mAppRecoBean.appIntr = jsonObject.getString("desc");
+			mAppRecoBean.iconUrl = jsonObject.getString("icon");
+			mAppRecoBean.appUrl = jsonObject.getString("url");
+			list.add(mAppRecoBean);
+		}
+		return list;
+	}
+
+}

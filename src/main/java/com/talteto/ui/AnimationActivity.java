@@ -1,0 +1,6 @@
+package com.talteto.ui;
+
+import android.app.Activity;
+
+public class AnimationActivity extends Activity {
+}

@@ -1,0 +1,112 @@
+package com.talteto.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talteto.R;
+import com.talteto.adapter.ThemeAdapter;
+import com.talteto.data.bean.AppRecoBean;
+import com.talteto.http.IDownLoadListener;
+import com.talteto.http.PropertyInfo;
+import com.talteto.http.RequestManager;
+import com.talteto.util.Common;
+import com.talteto.util.ConUtil;
+
+import java.util.ArrayList;
+
+public class ThemeActivity extends BaseActivity implements View.OnClickListener ,IDownLoadListener{
+
+	private ThemeAdapter mThemeAdapter ;
+	
+	private GridView mGridView;
+	private Button pictureBtn;
+	private RelativeLayout numberRel;
+	private TextView numberText;
+	private ArrayList<AppRecoBean> data;
+	private MainActivityGroup mGroup;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mGroup = (MainActivityGroup) getParent();
+		setContentView(R.layout.theme_layout);
+		init();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivityGroup mGroup = (MainActivityGroup) getParent();
+		mGroup.isShowEditBtn(false);
+		mGroup.clickItem(mGroup.themeBtn);
+		pictureBtn.post(new Runnable() {
+			public void run() {
+				onInItDB();
+			}
+		});
+	}
+	
+	public void onInItDB(){
+		mThemeAdapter.initDB();
+		mThemeAdapter.notifyDataSetChanged();
+	}
+	
+	private void init(){
+		mGridView = (GridView) findViewById(R.id.theme_layout_gridview);
+		mThemeAdapter = new ThemeAdapter(this,null);
+		mGridView.setAdapter(mThemeAdapter);
+		pictureBtn = (Button) findViewById(R.id.theme_layout_bottom_btn);
+		pictureBtn.setOnClickListener(this);
+		numberText = (TextView)findViewById(R.id.teme_layout_numberText);
+		numberRel = (RelativeLayout)findViewById(R.id.teme_layout_numberRel);
+		numberRel.setOnClickListener(this);
+
+	}
+
+	public void onRequestSiftData() {
+		RequestManager rr = RequestManager.getInstence(this);
+
+		PropertyInfo prInfo = new PropertyInfo("http://assets.example:7999/lockers/list.json", null, null, 6, this, 0);
+		ConUtil.fillHeader(this, prInfo);
+		rr.sendRequest(prInfo, false, false, true);
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+	         case R.id.theme_layout_bottom_btn:
+	        	mGroup.selectItem(0);
+	        	break;
+	        case R.id.teme_layout_numberRel:
+	        	Intent intent = new Intent(this,AppRecoActivity.class);
+	        	Common.appData = data;
+	        	startActivity(intent);
+	        	break;
+			default:
+				break;
+		}
+
+	}
+	@Override
+	public void onDownLoadComplete(Object obj) {
+		if (obj != null && obj instanceof ArrayList) {
+			@SuppressWarnings("unchecked")
+			ArrayList<AppRecoBean> tmp = (ArrayList<AppRecoBean>)obj;
+			data = tmp;
+		}
+	}
+
+	@Override
+	public void onDownLoadError(Object obj, int errType) {
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mThemeAdapter = null;
+	}
+}
