@@ -65,6 +65,7 @@ public class LockerService extends Service {
         teleMgr.listen(myListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         mAlarmReceiver = new AlarmReceiver();
+        usbBroadCastReceiver = new UsbBroadCastReceiver();
 
         mKeyguardLock.disableKeyguard();
 

@@ -35,8 +35,8 @@ public class SplashActivity extends Activity{
 
 		@Override
 		public void run() {
-			// // 进入主界面
-			startActivity(new Intent(SplashActivity.this, EntranceActivity.class));
+			// // 第一次进入引导页，以后进入主界面
+			startActivity(new Intent(SplashActivity.this, hasstarted ? EntranceActivity.class : IntroActivity.class));
 			SplashActivity.this.finish();
 		}
 	};
@@ -194,13 +194,15 @@ public class SplashActivity extends Activity{
 				File parentDir = getExternalFilesDir(null);
 				File dst = new File(getExternalFilesDir(null)+"/talteto_cache");
 				if(!dst.exists()){
-					File f = new File(sharedUtil.getStringValueByKey("lockpattern_normal"));
+					String path = sharedUtil.getStringValueByKey("lockpattern_normal");
+					File f = new File(path == null ? "" : path);
 					if(f.exists()){
 						File file = new File(parentDir, "left");
 						f.renameTo(file);
 						sharedUtil.saveStringValue("lockpattern_normal", file.getAbsolutePath());
 					}
-		    		f=new File(sharedUtil.getStringValueByKey("lockpattern_presed"));
+		    		path = sharedUtil.getStringValueByKey("lockpattern_presed");
+		    		f=new File(path == null ? "" : path);
 		    		if(f.exists()){
 		    			File file = new File(parentDir, "right");
 		    			f.renameTo(file);

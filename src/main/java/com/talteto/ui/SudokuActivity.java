@@ -18,6 +18,7 @@ import com.talteto.http.IDownLoadListener;
 import com.talteto.http.PropertyInfo;
 import com.talteto.http.RequestManager;
 import com.talteto.util.ConUtil;
+import com.talteto.util.Constant;
 import com.talteto.util.FileUtil;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class SudokuActivity extends AnimationActivity implements View.OnClickLis
 
 	public void onRequestSiftData() {
 		RequestManager rr = RequestManager.getInstence(this);
-		PropertyInfo prInfo = new PropertyInfo("http://assets.example:7999/lockpatternicon/iconlist.json", null, null, 7, this, 0);
+		PropertyInfo prInfo = new PropertyInfo(Constant.SUDOKULIST, null, null, 7, this, 0);
 		byte[] text = FileUtil.getTextSdCard(prInfo);
 		if (text==null) {
 			mHandler.sendEmptyMessage(0);

@@ -16,6 +16,7 @@ import com.talteto.http.PropertyInfo;
 import com.talteto.http.RequestManager;
 import com.talteto.util.Common;
 import com.talteto.util.ConUtil;
+import com.talteto.util.Constant;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 	public void onRequestSiftData() {
 		RequestManager rr = RequestManager.getInstence(this);
 
-		PropertyInfo prInfo = new PropertyInfo("http://assets.example:7999/lockers/list.json", null, null, 6, this, 0);
+		PropertyInfo prInfo = new PropertyInfo(Constant.APPRECOLIST, null, null, 6, this, 0);
 		ConUtil.fillHeader(this, prInfo);
 		rr.sendRequest(prInfo, false, false, true);
 	}

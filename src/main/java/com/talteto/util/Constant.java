@@ -1,27 +1,28 @@
 package com.talteto.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
 
 public class Constant {
 
-	private static final String DOMAIN = "http://203.0.113.1:5000";// 域名
+	private static String DOMAIN;// 域名，取自清单的meta-data "server"
 
-	public static final String APPRECOMMENDLIST = "http://203.0.113.2:8000/list"; // 应用列表
-	public static final String APPRECOLIST = "http://assets.example:7999/lockers/list.json"; // 应用列表
+	public static String APPRECOMMENDLIST; // 应用列表
+	public static String APPRECOLIST; // 应用列表
 	/** sudoku图片列表 **/
-	public static final String SUDOKULIST = "http://assets.example:7999/lockpatternicon/iconlist.json";
+	public static String SUDOKULIST;
 	/**http请求类型，0代表get，1代表post**/
 	public static int http_type=0;
 
 	/** 获取主页热点数据接口 **/
-	public static final String URL = "http://203.0.113.1:5000/msg/msg_getAllMsgList.action";
-	public static final String WNSIFTURL = DOMAIN + "/list_recommend";// 主页上端推送数据
-	public static final String WNSORTURL = DOMAIN + "//list_category";// 网络壁纸分类接口
+	public static String URL;
+	public static String WNSIFTURL;// 主页上端推送数据
+	public static String WNSORTURL;// 网络壁纸分类接口
 	// 首页微信按钮点击后跳转图片列表
-	public static final String WEIXINWALLPAPERLIST = "http://assets3.example/wechatlist.json";
+	public static String WEIXINWALLPAPERLIST;
 
 	public static final String VERSIONCODE = "versioncode";
 	public static final String KEY_RECOMMENDVERSION = "recommendversion";
@@ -111,6 +112,19 @@ public class Constant {
 		rightText = cacheDown + "/righttext.png";
 		leftImage = cacheDown + "/leftImage.png";
 		rightImage = cacheDown + "/rightImage.png";
+		try {
+			DOMAIN = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("server");
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		APPRECOMMENDLIST = DOMAIN + "/list";
+		APPRECOLIST = DOMAIN + "/lockers/list.json";
+		SUDOKULIST = DOMAIN + "/lockpatternicon/iconlist.json";
+		URL = DOMAIN + "/msg/msg_getAllMsgList.action";
+		WNSIFTURL = DOMAIN + "/list_recommend";
+		WNSORTURL = DOMAIN + "/list_category";
+		WEIXINWALLPAPERLIST = DOMAIN + "/wechatlist.json";
 	}
 
 	public static final int POOL_THREADS_COUNT = 6;

@@ -1,0 +1,1 @@
+/* Stand-in for the face detector SDK's native libraries (libfaceppapi, libofflineapi): empty. */
