@@ -307,8 +307,8 @@ public class CustomItemAdapter extends PagerAdapter {
 			viewHoder.text2.setVisibility(View.INVISIBLE);
 
 			// 常亮大小部分
-			new SeekBarUtil(mContext, null, mSharedUtil, viewHoder.text1, null,
-					3);
+			new TwoSeekBarUtil(mContext, null, mSharedUtil, viewHoder.text1, 0,
+					2);
 
 			boolean isShadeText3 = ConUtil.getShadeState(mSharedUtil, 3);
 

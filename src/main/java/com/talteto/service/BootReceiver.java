@@ -14,6 +14,10 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConfigManager mCfm = ConfigManager.getInstance(context
 				.getApplicationContext());
+		// 开机后重新启动锁屏服务，否则灭屏不会锁屏
+		if (mCfm.getBooleanValueByKey("enable")) {
+			context.startService(new Intent(context, LockerService.class));
+		}
 		if (mCfm.getBooleanValueByKey("poweroffflag") && mCfm.getBooleanValueByKey("enable")) {  
 			mCfm.saveBooleanValue("poweroffflag", false);
 			Intent mIntent = new Intent(context, LockerActivity.class);

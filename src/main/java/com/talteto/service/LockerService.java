@@ -40,7 +40,7 @@ public class LockerService extends Service {
     public static final String ALARM_SONY_ALERT_ACTION = "com.sonyericsson.alarm.ALARM_ALERT";
     public static final String ALARM_SONY_DONE_ACTION = "com.sonyericsson.alarm.ALARM_DONE";
     public static final String ALARM_SAMSUMG_ALERT_ACTION = "com.samsung.sec.android.clockpackage.alarm.ALARM_ALERT";
-    public static final String ALARM_SAMSUMG_DONE_ACTION = "com.samsung.sec.android.clockpackage .alarm.START_INFO_ALARM";
+    public static final String ALARM_SAMSUMG_DONE_ACTION = "com.samsung.sec.android.clockpackage.alarm.START_INFO_ALARM";
 
     public static final String[] alertArr = {ALARM_SONY_ALERT_ACTION,
             ALARM_ALERT_ACTION};
@@ -159,7 +159,7 @@ public class LockerService extends Service {
                 LocalBroadcastManager.getInstance(LockerService.this)
                         .sendBroadcast(new Intent("phone_calling"));
             } else {
-                if (unLockedByAlarmClock && ALARM_DONE_ACTION.equals(intent.getAction())) {
+                if (unLockedByAlarmClock) {
                     unLockedByAlarmClock = false;
                     startLocker();
                 }

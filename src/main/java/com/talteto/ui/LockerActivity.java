@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -188,6 +189,9 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 			}
 			boolean hidePath = mShareUtil.getBooleanValueByKey("lockpatternhidepath");
 			lockPatternView.setShowPath(!hidePath);
+			/** 设置图案格子图片，没有保存则用默认图片 */
+			lockPatternView.setBitmap(BitmapFactory.decodeFile(mSharedUtil.getStringValueByKey("lockpattern_normal")),
+					BitmapFactory.decodeFile(mSharedUtil.getStringValueByKey("lockpattern_presed")));
 		}else{
 		    /** 设置滑动解锁*/
 			lockPatternView.setVisibility(View.INVISIBLE);
