@@ -71,11 +71,7 @@ public class LockScreenFlowTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// ConfigManager is a static singleton: bind it to this test's Application.
-		Field f = ConfigManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		cfg = ConfigManager.getInstance(app);
+		cfg = ConfigManager.getInstance();
 		YueScreenLocker.isUnlockNormal = true;
 	}
 
