@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,11 @@ public class AboutActivity extends Activity implements OnClickListener {
 		titleText = (TextView)findViewById(R.id.title_layout_text);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText("联系我们");
+		//标题右侧按钮进入特别感谢
+		RelativeLayout rightRel = (RelativeLayout)findViewById(R.id.title_layout_rightRel);
+		rightRel.setVisibility(View.VISIBLE);
+		rightRel.setOnClickListener(this);
+		((Button)findViewById(R.id.title_layout_reightbtn)).setText("特别感谢");
 	}
 	
 	@Override
@@ -62,6 +68,9 @@ public class AboutActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.title_layout_leftRel:
 			finish();
+			break;
+		case R.id.title_layout_rightRel:
+			startActivity(new Intent(this, SpeThanksActivity.class));
 			break;
 		default:
 			break;

@@ -89,6 +89,9 @@ public class SetActivity extends AnimationActivity implements View.OnClickListen
         resPasswordRel = (RelativeLayout) findViewById(R.id.set_layout_resPassword_rel);
         resPasswordRel.setOnClickListener(this);
 
+        shareRel = (RelativeLayout) findViewById(R.id.set_layout_share_rel);
+        shareRel.setOnClickListener(this);
+
         goneLockBtn = (Button) findViewById(R.id.set_layout_goneLock_Btn);
         goneLockBtn.setOnClickListener(this);
         isShowStatus = mSharedUtil.getBooleanValueByKey("showstatusbar");
