@@ -36,6 +36,7 @@ public class SpeThanksActivity extends Activity implements View.OnClickListener 
 		rightRel.setOnClickListener(this);
 		Button btn = (Button)findViewById(R.id.title_layout_reightbtn);
 		btn.setBackgroundResource(R.drawable.feekbreak_select);
+		btn.setText("反馈");
 		titileText = (TextView)findViewById(R.id.title_layout_text);
 		titileText.setText("特别感谢");
 		titileText.setVisibility(View.VISIBLE);
