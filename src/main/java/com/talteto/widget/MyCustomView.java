@@ -268,13 +268,13 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	private BaseEvent pauseEvent = null;
 	@Override
 	public void setPauseEvent(BaseEvent resumeEvent) {
-		this.pauseEvent = null;
+		this.pauseEvent = resumeEvent;
 	}
 	private Vibrator vibrator = null;
 	@Override
 	public void vibrate() {
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		boolean shakeFeedBackBtn = (Boolean)sharedUtil.getBooleanValueByKey("shakeFeedBackBtn");
+		boolean shakeFeedBackBtn = (Boolean)sharedUtil.getBooleanValueByKey("ShakeFeedBack");
 		if(shakeFeedBackBtn)
 			vibrator.vibrate(50);
 		

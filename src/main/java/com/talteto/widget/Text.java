@@ -71,7 +71,7 @@ public class Text extends Spirit {
 	public void decode(Controller controller,XmlPullParser xmlPullParser) {
 		super.decode(controller,xmlPullParser);
 		String namespace = xmlPullParser.getNamespace();
-		xmlPullParser.getAttributeValue(namespace, "text");
+		this.textString = xmlPullParser.getAttributeValue(namespace, "text");
 		String size= xmlPullParser.getAttributeValue(namespace, "size");
 		String tmpcolor = xmlPullParser.getAttributeValue(namespace, "color");
 		// The colour is parsed as hexadecimal.
