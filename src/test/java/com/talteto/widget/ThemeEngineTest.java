@@ -1,0 +1,142 @@
+package com.talteto.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.talteto.R;
+import com.talteto.util.SharedUtil;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.wltea.expression.ExpressionEvaluator;
+import org.wltea.expression.datameta.Variable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeEngineTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** The lock screen's layout hosts the face; the theme page's key picks the file; the surface decodes it. */
+	private MyCustomView showFace(int themeId) {
+		new SharedUtil(context).saveIntValue("save_themeid_key", themeId);
+		ViewGroup root = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.locker_layout, null);
+		MyCustomView face = null;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i) instanceof MyCustomView)
+				face = (MyCustomView) root.getChildAt(i);
+		}
+		// 720x1280: scale 1, so design units are pixels; the variable width becomes 725
+		face.surfaceChanged(face.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+		return face;
+	}
+
+	private void touch(MyCustomView face, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		face.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		face.DrawRunnable.run();
+	}
+
+	@Test
+	public void chosenThemeIsDecodedAndDrawn() {
+		MyCustomView face = showFace(3);
+		// only d.xml has the ring and its tap event
+		Image ring = (Image) face.findSpiritById("ring");
+		assertEquals(725 / 2 - 200, ring.x, 0f);
+		assertEquals("ringTap", face.findEventById("ringTap").getId());
+
+		Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		face.drawSpirits(new Canvas(frame));
+		// the ring's band, scaled from 240 to 400 px, is pink; its middle stays clear
+		assertEquals(0xFFFF6FB5, frame.getPixel(362, 250));
+		assertEquals(0, Color.alpha(frame.getPixel(362, 440)));
+		// the plain <Text> hint draws its text around y 1000
+		int inked = 0;
+		for (int x = 250; x < 475; x++)
+			for (int y = 975; y < 1025; y++)
+				if (Color.alpha(frame.getPixel(x, y)) != 0)
+					inked++;
+		assertTrue(inked > 100);
+	}
+
+	@Test
+	public void touchRunsCommandsAnimationAndEventCommandInPriorityOrder() {
+		new SharedUtil(context).saveBooleanValue("ShakeFeedBack", true);
+		MyCustomView face = showFace(2);
+		Text hint = (Text) face.findSpiritById("hint");
+		BaseEvent screenTap = face.findEventById("screenTap");
+
+		// a tap on the time: timeTap (priority 2) vibrates, starts "pulse" and disables screenTap
+		// before screenTap (priority 1) sees the same sample, so the hint does not move
+		touch(face, MotionEvent.ACTION_DOWN, 362, 640);
+		assertFalse(screenTap.enabled);
+		assertEquals(900f, hint.y, 0f);
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(50, shadowOf(vibrator).getMilliseconds());
+		// "pulse" fades the hint out over 400 ms
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertEquals(0, hint.alpha);
+
+		// the release re-enables screenTap; then a tap elsewhere moves the hint there
+		touch(face, MotionEvent.ACTION_UP, 362, 640);
+		assertTrue(screenTap.enabled);
+		assertEquals(200, hint.alpha);
+		touch(face, MotionEvent.ACTION_DOWN, 100, 300);
+		assertEquals(300f, hint.y, 0f);
+	}
+
+	@Test
+	public void resumeAndPauseCommandsRun() {
+		MyCustomView face = showFace(1);
+		Text hello = (Text) face.findSpiritById("hello");
+		face.onresume();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(220f, hello.x, 0f);
+		face.onpause();
+		assertEquals(-200f, hello.x, 0f);
+	}
+
+	@Test
+	public void expressionsKeepTypesPrecedenceAndVariables() {
+		assertEquals(3, ExpressionEvaluator.evaluate("7/2"));
+		assertEquals(3.5, ExpressionEvaluator.evaluate("7.0/2"));
+		assertEquals(14, ExpressionEvaluator.evaluate("2+3*4"));
+		assertEquals(-20, ExpressionEvaluator.evaluate("-(2+3)*4"));
+		assertEquals(1, ExpressionEvaluator.evaluate("10 % 3"));
+		assertEquals(Boolean.TRUE, ExpressionEvaluator.evaluate("1 < 2 && !(3 >= 4) || 1 == 0"));
+		assertEquals(7, ExpressionEvaluator.evaluate("2 > 1 ? 7 : 1/0"));
+
+		Variable width = Variable.createVariable("width", 725);
+		Variable touchTime = Variable.createVariable("touch_time", 5000000000L);
+		assertEquals(162, ExpressionEvaluator.evaluate("width/2-200", Arrays.asList(width)));
+		assertEquals(5000000001L, ExpressionEvaluator.evaluate("touch_time+1", Arrays.asList(touchTime)));
+		try {
+			ExpressionEvaluator.evaluate("width+height", Arrays.asList(width));
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().contains("height"));
+		}
+	}
+}
