@@ -64,13 +64,13 @@ public class ThemeEngineTest {
 		MyCustomView face = showFace(3);
 		// only d.xml has the ring and its tap event
 		Image ring = (Image) face.findSpiritById("ring");
-		assertEquals(725 / 2 - 200, ring.x, 0f);
+		assertEquals(725 / 2 - 240, ring.x, 0f);
 		assertEquals("ringTap", face.findEventById("ringTap").getId());
 
 		Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		face.drawSpirits(new Canvas(frame));
-		// the ring's band, scaled from 240 to 400 px, is pink; its middle stays clear
-		assertEquals(0xFFFF6FB5, frame.getPixel(362, 250));
+		// the ring's band, scaled from 240 to 480 px, is pink; its middle stays clear
+		assertEquals(0xFFFF6FB5, frame.getPixel(362, 212));
 		assertEquals(0, Color.alpha(frame.getPixel(362, 440)));
 		// the plain <Text> hint draws its text around y 1000
 		int inked = 0;
