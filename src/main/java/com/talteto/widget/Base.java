@@ -13,12 +13,8 @@ public class Base {
 		return id;
 	}
 
-	//读取id和enabled属性
+	//读取id属性
 	public void decode(Controller controller, XmlPullParser xmlPullParser) {
-		String namespace = xmlPullParser.getNamespace();
-		this.id = xmlPullParser.getAttributeValue(namespace, "id");
-		String tmpEnabled = xmlPullParser.getAttributeValue(namespace, "enabled");
-		if(tmpEnabled!=null)
-			this.enabled = Boolean.parseBoolean(tmpEnabled);
+		this.id = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "id");
 	}
 }

@@ -8,31 +8,22 @@ import android.view.View;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * 启动一个界面: action, 或package加class
+ * 启动action对应的界面, 如相机
  */
 public class IntentCommand extends Runnable {
 	String action;
-	String packageName;
-	String className;
 
 	@Override
 	public void decode(Controller controller, XmlPullParser xmlPullParser) {
 		super.decode(controller, xmlPullParser);
-		String namespace = xmlPullParser.getNamespace();
-		action = xmlPullParser.getAttributeValue(namespace, "action");
-		packageName = xmlPullParser.getAttributeValue(namespace, "package");
-		className = xmlPullParser.getAttributeValue(namespace, "class");
+		action = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "action");
 	}
 
 	@Override
 	public void execute(Controller controller) {
 		// The controller is the view that hosts the theme.
 		Context context = ((View) controller).getContext();
-		Intent intent = new Intent();
-		if(action!=null)
-			intent.setAction(action);
-		if(packageName!=null&&className!=null)
-			intent.setClassName(packageName, className);
+		Intent intent = new Intent(action);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);

@@ -8,11 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -105,6 +107,15 @@ public class ThemeEngineTest {
 		assertEquals(200, hint.alpha);
 		touch(face, MotionEvent.ACTION_DOWN, 100, 300);
 		assertEquals(300f, hint.y, 0f);
+	}
+
+	@Test
+	public void cameraTapStartsTheCamera() {
+		MyCustomView face = showFace(0);
+		touch(face, MotionEvent.ACTION_DOWN, 625, 100);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.getAction());
+		assertEquals(120, face.findSpiritById("camera").alpha);
 	}
 
 	@Test
