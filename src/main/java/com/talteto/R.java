@@ -786,6 +786,7 @@ public final class R {
 		public static final int intro_layout_gallery=0x7f070106;
 		public static final int listView=0x7f0701e2;
 		public static final int locker_background=0x7f070108;
+		public static final int locker_customview=0x7f07026d;
 		public static final int locker_layout_linear_reltop_rel=0x7f07010a;
 		public static final int locker_layout_rootRel=0x7f070107;
 		public static final int locker_layout_viewPage=0x7f07010b;

@@ -45,6 +45,7 @@ import com.talteto.util.YueScreenLocker;
 import com.talteto.view.LockPatternUtils;
 import com.talteto.view.LockPatternView;
 import com.talteto.view.SliderView;
+import com.talteto.widget.MyCustomView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 ,MediaPlayer.OnCompletionListener{
 	private ImageView background = null;
 	private LockPatternView lockPatternView = null;
+	private MyCustomView mCustomView = null;
 	private ViewPager mGallery = null;
 	private CustomItemAdapter mEntrGalleryAdapter = null;
 	private Runnable mClearPatternRunnable = new Runnable(){
@@ -136,6 +138,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
         
         mGallery = (ViewPager) globalView.findViewById(R.id.locker_layout_viewPage);
         mSliderView = (SliderView) globalView.findViewById(R.id.locker_slider);
+        mCustomView = (MyCustomView) globalView.findViewById(R.id.locker_customview);
         mSliderView.setOnSlideListener(this);
         
 		IntentFilter intentFilter = new IntentFilter();
@@ -257,6 +260,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 		FeedbackAgent agent = new FeedbackAgent(this);
 		agent.sync();
 		addView();
+		mCustomView.onresume();
 		// Each time the screen comes back, the count of wrong patterns starts again from zero.
 		failedTime = 0;
 	}
@@ -285,6 +289,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 		super.onPause();
 		MobclickAgent.onPause(this);
 		hidePasswordOverlay();
+		mCustomView.onpause();
 		
 	}
 	
