@@ -86,6 +86,18 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	 * 点击时间元素，进入选择时间元素界面
 	 */
 	public void initoHeadTextActivity() {
+		startActivityForResult(new Intent(this, HeadTextActivity.class), HEADTEXT_REQUEST);
+	}
+
+	private static final int HEADTEXT_REQUEST = 100;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 选择时间元素界面返回，刷新时间元素
+		if (requestCode == HEADTEXT_REQUEST && resultCode == RESULT_OK) {
+			timeChanged();
+		}
 	}
 
 	@Override

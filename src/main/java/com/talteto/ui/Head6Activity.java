@@ -173,17 +173,17 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 		case R.id.head6_layout_preview_rel:
 			isPreview(false);
 			break;
-		// This screen toggles isTabBtn4Visible and time module "5". The left button finishes
+		// This screen toggles isTabBtn6Visible and time module "5". The left button finishes
 		// without setResult, so the caller gets RESULT_CANCELED.
 		case  R.id.head_bottom_leftBtn:
 			ConUtil.timeToast(this, false);
-			HeadTextActivity.isTabBtn4Visible = false;
+			HeadTextActivity.isTabBtn6Visible = false;
 			Common.deleteTimeModule(this, "5");
 			finish();
 			break;
 		case  R.id.head_bottom_rightBtn:
 			ConUtil.timeToast(this, true);
-			HeadTextActivity.isTabBtn4Visible = true;// 备用选项可见
+			HeadTextActivity.isTabBtn6Visible = true;// 备用选项可见
 			Common.addTimeModule(this, "5");
 			Intent intent = new Intent(Head6Activity.this,HeadTextActivity.class);
 			setResult(RESULT_OK, intent);

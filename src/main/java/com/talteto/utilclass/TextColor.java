@@ -560,7 +560,11 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 
 	/** 获取拾色器选择的颜色 **/
 	private int getDialogColor(int position) {
-		// position must be a valid index into TextColorDialog.color.
+		// -1 (the picker was cancelled before any picker colour was saved) falls back to entry 10,
+		// the one the dialog preselects.
+		if (position < 0) {
+			position = 10;
+		}
 		int color = resources.getColor(TextColorDialog.color[position]);
 		return color;
 	}
