@@ -55,6 +55,14 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 		setBackground();
 		timeChanged();
+
+		// 还没有时间元素时没有页面可点，点击时间区域同样进入选择时间元素界面
+		findViewById(R.id.entrance_layout_linear_reltop_rel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				initoHeadTextActivity();
+			}
+		});
 	}
 
 	/**

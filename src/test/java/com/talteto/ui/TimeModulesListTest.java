@@ -47,14 +47,13 @@ public class TimeModulesListTest {
 	}
 
 	@Test
-	public void entrancePageTapOpensListAndPagerRefreshesOnReturn() {
-		Common.addTimeModule(RuntimeEnvironment.getApplication(), "4");
+	public void entranceTapOpensListAndPagerRefreshesOnReturn() {
 		EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
 		ViewPager pager = (ViewPager) entrance.findViewById(R.id.entrance_layout_viewPage);
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(0, pager.getAdapter().getCount());
 
-		pager.getChildAt(0).performClick();
+		// no module yet: the empty time area leads to the list
+		entrance.findViewById(R.id.entrance_layout_linear_reltop_rel).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(entrance).getNextStartedActivityForResult();
 		assertEquals(HeadTextActivity.class.getName(), started.intent.getComponent().getClassName());
 
@@ -62,14 +61,18 @@ public class TimeModulesListTest {
 		HeadTextActivity list = Robolectric.buildActivity(HeadTextActivity.class, started.intent).setup().get();
 		assertEquals(R.drawable.headtext_btn_p, backgroundRes(list.findViewById(R.id.headtext_layout_1_btn)));
 		assertEquals(R.drawable.headtext_btn_p, backgroundRes(list.findViewById(R.id.headtext_layout_2_btn)));
-		assertEquals(R.drawable.headtext_btn_p, backgroundRes(list.findViewById(R.id.headtext_layout_5_btn)));
 		assertEquals(R.drawable.headtext_btn_n, backgroundRes(list.findViewById(R.id.headtext_layout_3_btn)));
-
 		list.findViewById(R.id.title_layout_leftRel).performClick();
 		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		shadowOf(entrance).receiveResult(started.intent, Activity.RESULT_OK, null);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(2, pager.getAdapter().getCount());
+
+		// a tap on a page opens the list again
+		ShadowLooper.idleMainLooper();
+		pager.getChildAt(0).performClick();
+		started = shadowOf(entrance).getNextStartedActivityForResult();
+		assertEquals(HeadTextActivity.class.getName(), started.intent.getComponent().getClassName());
 	}
 
 	@Test
