@@ -55,6 +55,9 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 		setBackground();
 		timeChanged();
+
+		// 还没有时间元素时没有页面可点，点击时间区域同样进入选择时间元素界面
+		findViewById(R.id.entrance_layout_linear_reltop_rel).setOnClickListener(this);
 	}
 
 	/**
@@ -86,10 +89,27 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	 * 点击时间元素，进入选择时间元素界面
 	 */
 	public void initoHeadTextActivity() {
+		startActivityForResult(new Intent(this, HeadTextActivity.class), HEADTEXT_REQUEST);
+	}
+
+	private static final int HEADTEXT_REQUEST = 100;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 选择时间元素界面返回，刷新时间元素
+		if (requestCode == HEADTEXT_REQUEST && resultCode == RESULT_OK) {
+			timeChanged();
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.entrance_layout_linear_reltop_rel:
+			initoHeadTextActivity();
+			break;
+		}
 	}
 
 	@Override
