@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,9 @@ import com.talteto.util.ConUtil;
 import com.talteto.util.ConfigManager;
 import com.talteto.util.Constant;
 import com.talteto.util.GetKeyValue;
+import com.talteto.util.SharedUtil;
+import com.talteto.view.LockPatternUtils;
+import com.talteto.view.LockPatternView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -46,15 +50,19 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 		backImage = (ImageView) findViewById(R.id.entrance_layout_backimage);
 		mViewPager = (ViewPager) findViewById(R.id.entrance_layout_viewPage);
+		// 解锁图案区域进入选择九宫格类型
+		findViewById(R.id.entrance_layout_linear_relbottom_rel).setOnClickListener(this);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConfigManager.ACTION_BACKGROUND_CHANGED);
 		intentFilter.addAction(ConfigManager.ACTION_TIME_CHANGED);
+		intentFilter.addAction(ConfigManager.ACTION_LOCKPATTERN_CHANGED);
 		mEntranceReceiver = new EntranceReceiver();
 		LocalBroadcastManager.getInstance(this).registerReceiver(mEntranceReceiver, intentFilter);
 
 		setBackground();
 		timeChanged();
+		lockPatternChanged();
 	}
 
 	/**
@@ -90,6 +98,11 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.entrance_layout_linear_relbottom_rel:
+			startActivity(new Intent(this, SudokuActivity.class));
+			break;
+		}
 	}
 
 	@Override
@@ -110,11 +123,39 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mEntranceReceiver);
 	}
 
+	/**
+	 * 解锁图案区域显示保存的图案样式（格子图片、大小、连接线），与锁屏读取同样的设置
+	 */
+	private void lockPatternChanged() {
+		LockPatternView lockPatternView = (LockPatternView) findViewById(R.id.entrance_lockpattern);
+		SharedUtil sharedUtil = new SharedUtil(this);
+		lockPatternView.setBitmap(BitmapFactory.decodeFile(sharedUtil.getStringValueByKey("lockpattern_normal")),
+				BitmapFactory.decodeFile(sharedUtil.getStringValueByKey("lockpattern_presed")));
+		int scale = sharedUtil.getIntValueByKey("lockpatternscale");
+		if (scale != -1) {
+			lockPatternView.setScale(scale / 100f);
+		}
+		int widthProgress = sharedUtil.getIntValueByKey("key_passworddiameterfactor");
+		if (widthProgress != -1) {
+			lockPatternView.setPathScale(widthProgress / 100.0f);
+		}
+		int alphaProgress = sharedUtil.getIntValueByKey("key_passwordstrokealpha");
+		if (alphaProgress != -1) {
+			lockPatternView.setPathAlpha((int) (alphaProgress * 2.55f));
+		}
+		lockPatternView.setPathColor(sharedUtil.getIntValueByKey("key_passworddcolor"));
+		lockPatternView.setShowPath(!sharedUtil.getBooleanValueByKey("lockpatternhidepath"));
+		// 示例图案，显示连接线的样式
+		lockPatternView.setPattern(LockPatternView.DisplayMode.Correct, LockPatternUtils.stringToPattern("4037524"));
+	}
+
 	class EntranceReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (ConfigManager.ACTION_BACKGROUND_CHANGED.equals(intent.getAction())) {
 				setBackground();
+			} else if (ConfigManager.ACTION_LOCKPATTERN_CHANGED.equals(intent.getAction())) {
+				lockPatternChanged();
 			} else {
 				timeChanged();
 			}
