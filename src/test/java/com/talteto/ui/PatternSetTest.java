@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,6 +171,23 @@ public class PatternSetTest {
 		LockPatternView entrancePattern = (LockPatternView) entrance.findViewById(R.id.entrance_lockpattern);
 		assertEquals(scale / 100f, (Float) field(entrancePattern, "mScale"), 0.001f);
 		assertEquals(50, ((Bitmap) field(entrancePattern, "mBitmapPressed")).getWidth());
+
+		// The lock screen asks for that pattern, with those cells and that scale.
+		ActivityController<LockerActivity> locker = Robolectric.buildActivity(LockerActivity.class).setup();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		View lock = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			lock = v.findViewById(R.id.locker_lockpattern) != null ? v : lock;
+		}
+		LockPatternView lockPattern = (LockPatternView) lock.findViewById(R.id.locker_lockpattern);
+		assertEquals(View.VISIBLE, lockPattern.getVisibility());
+		assertEquals(40, ((Bitmap) field(lockPattern, "mBitmapNormal")).getWidth());
+		assertEquals(scale / 100f, (Float) field(lockPattern, "mScale"), 0.001f);
+		draw(lockPattern, "01258");
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(lock));
+		draw(lockPattern, "03678");
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(lock));
+		locker.destroy();
 	}
 
 	@Test
