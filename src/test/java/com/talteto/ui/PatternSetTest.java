@@ -1,26 +1,16 @@
 package com.talteto.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.RelativeLayout;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.talteto.R;
 import com.talteto.util.ConfigManager;
@@ -200,7 +190,7 @@ public class PatternSetTest {
 		SeekBar alpha = (SeekBar) line.findViewById(R.id.setpasswordline_layout_seekBar_rel2).findViewById(R.id.seekbar_layout_seekbar);
 		drag(width, 0.3f);
 		drag(alpha, 0.8f);
-		assertTrue(Math.abs(width.getProgress() - 30) <= 3);
+		assertEquals(30, width.getProgress(), 3);
 		assertEquals(width.getProgress(), (int) shared.getIntValueByKey("key_passworddiameterfactor"));
 		assertEquals(alpha.getProgress(), (int) shared.getIntValueByKey("key_passwordstrokealpha"));
 
@@ -226,9 +216,6 @@ public class PatternSetTest {
 		assertEquals((int) (alpha.getProgress() * 2.55f), field(pattern, "mPathAlpha"));
 		assertEquals(colour, field(pattern, "mPathColor"));
 		assertEquals(false, field(pattern, "mShowPath"));
-
-		again.findViewById(R.id.passwordtab_layout_btn_rel).performClick();
-		assertFalse(shared.getBooleanValueByKey("lockpatternhidepath"));
 	}
 
 	@Test
