@@ -113,12 +113,13 @@ public class ImageDirectoryListAdapter extends BaseAdapter {
 			String[] selectionArgs = { "%Android/data%" };
 			cursor = mContext.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-					null, null, null);
+					"_data not like ?", selectionArgs, null);
 		}
+		// Created before the check so the list is empty, not null, when the cursor is null.
+		arrayList = new ArrayList<>();
 		if (cursor == null)
 			return;
 		HashMap<Long, Hehe> maps = new HashMap<Long, Hehe>();
-		arrayList = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			String bucketName = cursor.getString(1);
 			String imageName = "file://" + cursor.getString(2);

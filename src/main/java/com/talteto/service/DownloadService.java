@@ -130,7 +130,7 @@ public class DownloadService extends Service {
         File xiangmiandashidirectory = new File(Constant.cacheApp);
 
         if (!xiangmiandashidirectory.exists()) {
-            xiangmiandashidirectory.mkdir();
+            xiangmiandashidirectory.mkdirs();
         }
 
         if (!xiangmiandashidirectory.canWrite()) {

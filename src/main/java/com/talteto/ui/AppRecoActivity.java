@@ -62,6 +62,9 @@ public class AppRecoActivity extends Activity implements OnClickListener {
 		returnRel.setVisibility(View.VISIBLE);
 		returnRel.setOnClickListener(this);
 		
+		rightRel = (RelativeLayout)findViewById(R.id.title_layout_rightRel);
+		rightRel.setVisibility(View.VISIBLE);
+		rightRel.setOnClickListener(this);
 		((Button)findViewById(R.id.title_layout_reightbtn)).setBackgroundResource(R.drawable.feekbreak_select);
 		
 		titleText = (TextView)findViewById(R.id.title_layout_text);

@@ -20,6 +20,7 @@ import com.talteto.util.ConUtil;
 import com.talteto.util.ConfigManager;
 import com.talteto.util.Constant;
 import com.talteto.util.GetKeyValue;
+import com.talteto.util.YueScreenLocker;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -34,6 +35,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	private ViewPager mViewPager;
 	private CustomItemAdapter mCustomItemAdapter;
 	private EntranceReceiver mEntranceReceiver;
+	private View fistInstallRel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,10 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 		backImage = (ImageView) findViewById(R.id.entrance_layout_backimage);
 		mViewPager = (ViewPager) findViewById(R.id.entrance_layout_viewPage);
+		// 壁纸区域进入壁纸和主题页；第一次安装时提示选择壁纸
+		findViewById(R.id.entrance_layout_backRel).setOnClickListener(this);
+		fistInstallRel = findViewById(R.id.entrance_layout_fistInstallbackRel);
+		findViewById(R.id.entrance_layout_fistInstallBtn).setOnClickListener(this);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConfigManager.ACTION_BACKGROUND_CHANGED);
@@ -90,11 +96,22 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.entrance_layout_backRel:
+				startActivity(new Intent(this, MainActivityGroup.class));
+				break;
+			case R.id.entrance_layout_fistInstallBtn:
+				isFistSelectPicture = true;
+				YueScreenLocker.isFistInstaill = false;
+				startActivity(new Intent(this, ImageDirectoryListActivity.class));
+				break;
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		fistInstallRel.setVisibility(YueScreenLocker.isFistInstaill ? View.VISIBLE : View.GONE);
 		MobclickAgent.onResume(this);
 	}
 

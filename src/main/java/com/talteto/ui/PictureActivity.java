@@ -67,6 +67,15 @@ public class PictureActivity extends AnimationActivity implements
 		};
 		IntentFilter intentFilter = new IntentFilter("background_changed");
 		LocalBroadcastManager.getInstance(this).registerReceiver(mHeheReceiver, intentFilter);
+		// 扫描相册里的人脸照片（RegionDecoder只扫描一次）
+		new Thread() {
+			@Override
+			public void run() {
+				RegionDecoder decoder = RegionDecoder.getInstance(PictureActivity.this);
+				decoder.setDecodeListener(PictureActivity.this);
+				decoder.startDecode(PictureActivity.this);
+			}
+		}.start();
 	}
 
 	private void init() {
@@ -91,6 +100,7 @@ public class PictureActivity extends AnimationActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		beforeInit();
 		// Every return to this screen leaves delete mode and shows the edit icon again.
 		mPictureAdapter.isDelete = false;
 		isEditBtnDelete(true);
@@ -359,7 +369,7 @@ public class PictureActivity extends AnimationActivity implements
 
 	@Override
 	public void decodeItemOver(String filename) {
-
+		ConUtil.savePhotoWallPageDB(this, filename);
 	}
 
 	Handler mHandler = new Handler() {
@@ -372,6 +382,7 @@ public class PictureActivity extends AnimationActivity implements
 					// arg1 is the number of decoded names; zero shows only the hint text.
 					if (msg.arg1 > 0) {
 						ConUtil.showToast(PictureActivity.this, "添加成功,按下电源键体验");
+						startActivity(new Intent(PictureActivity.this, PhotoSelectActivity.class));
 					} else {
 						ConUtil.showToast(PictureActivity.this, "按下电源键体验");
 					}

@@ -67,6 +67,7 @@ public class RegionDecoder {
 	public synchronized void startDecode(final Context context) {
 		if (isDecodeStarted)
 			return;
+		isDecodeStarted = true;
 		isNeedDecode = true;
 
 		try {
@@ -167,7 +168,8 @@ public class RegionDecoder {
 				index = i;
 			}
 		}
-		if (faces == null)
+		// a photo without a face leaves index at -1
+		if (index == -1)
 			return false;
 		// width and height are full-resolution sizes, so the crop is in original pixels even
 		// though detection ran on a sampled copy.
