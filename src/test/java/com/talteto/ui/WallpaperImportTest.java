@@ -81,6 +81,14 @@ public class WallpaperImportTest {
 		}
 	}
 
+	/** A media store that answers no cursor. */
+	public static class NoCursor extends MediaStoreImages {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+	}
+
 	private static MediaStoreImages media;
 
 	private static String photo(File dir, String name, long bucket, String bucketName) throws Exception {
@@ -139,7 +147,8 @@ public class WallpaperImportTest {
 	}
 
 	@Test
-	public void noMediaStoreListsNoFolders() {
+	public void noCursorListsNoFolders() {
+		Robolectric.setupContentProvider(NoCursor.class, "media");
 		ImageDirectoryListActivity folders = Robolectric.buildActivity(ImageDirectoryListActivity.class).setup().get();
 		assertEquals(0, ((ListView) folders.findViewById(R.id.imgdirlst_listview)).getCount());
 	}
