@@ -192,6 +192,8 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		
 		case 0:
 			if (currentTabID != tabID) {
+				// 主题页隐藏了编辑按钮，回到图片页时再显示
+				isShowEditBtn(true);
 			}
 			break;
 		case 1:

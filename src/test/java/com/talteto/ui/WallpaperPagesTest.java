@@ -109,6 +109,7 @@ public class WallpaperPagesTest {
 		assertEquals(View.GONE, group.findViewById(R.id.main_layout_editRel).getVisibility());
 		group.findViewById(R.id.main_layout_pictureBtn).performClick();
 		assertTrue(group.getCurrentActivity() instanceof PictureActivity);
+		assertEquals(View.VISIBLE, group.findViewById(R.id.main_layout_editRel).getVisibility());
 
 		swipe(300, 20); // finger to the left: next page
 		assertTrue(group.getCurrentActivity() instanceof ThemeActivity);
