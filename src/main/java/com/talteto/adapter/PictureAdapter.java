@@ -179,7 +179,8 @@ public class PictureAdapter extends IBaseAdapter {
 			String url = Constant.cacheDownSmall
 					+ "/"
 					+ data.get(_position).iconUrl.trim();
-			imageLoader.displayImage("file://" + url,
+			// 网络下载的壁纸缩略图是网络地址
+			imageLoader.displayImage(isPhoto ? "file://" + url : data.get(_position).iconUrl.trim(),
 					mHoder.image, options);
 			mHoder.image.setVisibility(View.VISIBLE);
 		//已经加入壁纸主题的打钩画面的处理

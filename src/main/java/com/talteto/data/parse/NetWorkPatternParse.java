@@ -1,7 +1,6 @@
 package com.talteto.data.parse;
 
 import com.talteto.data.bean.NetWorkPatternBean;
-import com.talteto.data.bean.SudokuBean;
 
 import java.util.ArrayList;
 
@@ -22,7 +21,7 @@ public  class NetWorkPatternParse extends BaseParser{
 		NetWorkPatternBean.result = jObject.getBoolean("result");
 		ArrayList<?> list = null;
 		if(NetWorkPatternBean.result){
-			SudokuBean.version  = jObject.getInt("version");
+			NetWorkPatternBean.version  = jObject.getInt("version");
 			JSONArray jArray = jObject.getJSONArray("picture");		
 			list = new ArrayList<NetWorkPatternBean>();
 			JSONObject jsonObject = null;
