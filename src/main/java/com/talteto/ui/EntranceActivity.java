@@ -46,6 +46,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 		backImage = (ImageView) findViewById(R.id.entrance_layout_backimage);
 		mViewPager = (ViewPager) findViewById(R.id.entrance_layout_viewPage);
+		findViewById(R.id.entrance_recommend_rel).setOnClickListener(this);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConfigManager.ACTION_BACKGROUND_CHANGED);
@@ -90,6 +91,12 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.entrance_recommend_rel:
+			// 网络壁纸
+			startActivity(new Intent(this, NetWorkActivity.class));
+			break;
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -210,6 +211,8 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
                 pictureBean.rawUrl, false);
         database.close();
         addThemeWallpage();
+        // 锁屏和主界面换上新的壁纸列表
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("background_changed"));
         topView.setVisibility(View.GONE);
     }
 
