@@ -24,6 +24,7 @@ import com.talteto.util.GetKeyValue;
 import com.talteto.util.SharedUtil;
 import com.talteto.view.LockPatternUtils;
 import com.talteto.view.LockPatternView;
+import com.talteto.util.YueScreenLocker;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -38,6 +39,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	private ViewPager mViewPager;
 	private CustomItemAdapter mCustomItemAdapter;
 	private EntranceReceiver mEntranceReceiver;
+	private View fistInstallRel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,10 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.entrance_recommend_rel).setOnClickListener(this);
 		// 解锁图案区域进入选择九宫格类型
 		findViewById(R.id.entrance_layout_linear_relbottom_rel).setOnClickListener(this);
+		// 壁纸区域进入壁纸和主题页；第一次安装时提示选择壁纸
+		findViewById(R.id.entrance_layout_backRel).setOnClickListener(this);
+		fistInstallRel = findViewById(R.id.entrance_layout_fistInstallbackRel);
+		findViewById(R.id.entrance_layout_fistInstallBtn).setOnClickListener(this);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConfigManager.ACTION_BACKGROUND_CHANGED);
@@ -107,12 +113,21 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		case R.id.entrance_layout_linear_relbottom_rel:
 			startActivity(new Intent(this, SudokuActivity.class));
 			break;
+		case R.id.entrance_layout_backRel:
+			startActivity(new Intent(this, MainActivityGroup.class));
+			break;
+		case R.id.entrance_layout_fistInstallBtn:
+			isFistSelectPicture = true;
+			YueScreenLocker.isFistInstaill = false;
+			startActivity(new Intent(this, ImageDirectoryListActivity.class));
+			break;
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		fistInstallRel.setVisibility(YueScreenLocker.isFistInstaill ? View.VISIBLE : View.GONE);
 		MobclickAgent.onResume(this);
 	}
 
