@@ -36,6 +36,12 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 		mGroup = (MainActivityGroup) getParent();
 		setContentView(R.layout.theme_layout);
 		init();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				onRequestSiftData();
+			}
+		}).start();
 	}
 	
 	@Override
@@ -97,6 +103,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 			@SuppressWarnings("unchecked")
 			ArrayList<AppRecoBean> tmp = (ArrayList<AppRecoBean>)obj;
 			data = tmp;
+			numberText.setText(String.valueOf(data.size()));
 		}
 	}
 

@@ -10,6 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -19,9 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talteto.R;
+import com.talteto.adapter.SudokuAdapter;
+import com.talteto.data.bean.NetWorkPatternBean;
+import com.talteto.data.bean.SudokuBean;
+import com.talteto.db.AppDBManager;
 import com.talteto.server.ContentServer;
 import com.talteto.util.Constant;
 import com.talteto.util.FileUtil;
+import com.talteto.util.SharedUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The network wallpaper screens against the local content server (stubs/server) on 127.0.0.1:7999.
@@ -122,6 +133,17 @@ public class NetWorkScreensTest {
 				return back.getDrawable() != null;
 			}
 		});
+
+		// the local wallpaper grid shows the downloaded picture's network thumbnail (90x160)
+		PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class).setup().get();
+		AbsListView grid2 = filledList(pictures, R.id.picture_layout_gridview, 3);
+		final ImageView thumb = (ImageView) grid2.getChildAt(2).findViewById(R.id.picture_item_image);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return thumb.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == 160;
+			}
+		});
 	}
 
 	@Test
@@ -174,5 +196,84 @@ public class NetWorkScreensTest {
 			}
 		});
 		assertNotNull(network.findViewById(R.id.nsift_fragment_gridview));
+	}
+
+	@Test
+	public void weChatAlbumList() throws Exception {
+		PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class).setup().get();
+		filledList(pictures, R.id.picture_layout_gridview, 2).getChildAt(1).performClick();
+		WeiXinNetWorkActivity weixin = follow(pictures, WeiXinNetWorkActivity.class);
+		AbsListView list = filledList(weixin, R.id.weixinnetwork_layout_list, 2);
+		View row = list.getChildAt(0);
+		assertEquals("第12期", ((TextView) row.findViewById(R.id.weixinnetwork_item_text)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent page = shadowOf(weixin).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals(Uri.parse("http://127.0.0.1:7999/wechat/week12.html"), page.getData());
+	}
+
+	@Test
+	public void patternFoldersToCellsToNetworkPatternSet() throws Exception {
+		ActivityController<SudokuActivity> controller = Robolectric.buildActivity(SudokuActivity.class).setup();
+		SudokuActivity sudoku = controller.get();
+		AbsListView grid = filledList(sudoku, R.id.sudoku_layout_gridview, 5);
+		View folder = grid.getChildAt(2);
+		assertEquals("水果", ((TextView) folder.findViewById(R.id.sodoku_item_text)).getText().toString());
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.sodoku_item_newTabImage).getVisibility());
+		folder.performClick();
+		NetWorkPatternActivity patterns = follow(sudoku, NetWorkPatternActivity.class);
+		AbsListView cells = filledList(patterns, R.id.networkpattern_layout_gridview, 6);
+		// the cell list's version is its own, the folder list's stays
+		assertEquals(13, NetWorkPatternBean.version);
+		assertEquals(20, SudokuBean.version);
+
+		cells.getChildAt(0).findViewById(R.id.networkpattern_item_image).performClick();
+		assertEquals(6, SudokuAdapter.iconMap.get("101").size());
+		AppDBManager db = new AppDBManager(patterns, "sudokuicon.db", "sudokuicon");
+		Cursor cursor = db.getSudouIconItem("101");
+		assertEquals(6, cursor.getCount());
+		cursor.close();
+		db.close();
+		Intent set = shadowOf(patterns).getNextStartedActivity();
+		assertTrue(set.getBooleanExtra(Constant.ISNETWORKSETPASSWORD, false));
+		final SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, set).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return password.findViewById(R.id.setpassword_layout_linear).getVisibility() == View.VISIBLE;
+			}
+		});
+		for (String url : new String[] { set.getStringExtra(Constant.SETPASSWORDICONKEYONE), set.getStringExtra(Constant.SETPASSWORDICONKEYTWO) }) {
+			assertTrue(new File(Constant.cacheSudoku, FileUtil.convertUrlToImageName(url)).length() > 0);
+		}
+
+		// back on the folders: the "new" mark is gone and the six-icon preview shows
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		final View again = grid.getChildAt(2);
+		assertEquals(View.GONE, again.findViewById(R.id.sodoku_item_newTabImage).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.sodoku_item_SodokuLinear).getVisibility());
+	}
+
+	@Test
+	public void appListCountAndAppRecoRows() throws Exception {
+		// MainActivityGroup's LocalActivityManager cannot start activities under Robolectric (SDK 35),
+		// so the theme page is created on its own: its request starts in onCreate
+		final ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).create().get();
+		final TextView number = (TextView) theme.findViewById(R.id.teme_layout_numberText);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(number.getText().toString());
+			}
+		});
+		SharedUtil sp = new SharedUtil(theme);
+		assertTrue(sp.getStringValueByKey(Constant.KEY_RECOMMENDLIST).contains("http://127.0.0.1:7999/app/demo.apk"));
+		assertEquals(1, sp.getIntValueByKey(Constant.KEY_RECOMMENDVERSION).intValue());
+
+		theme.findViewById(R.id.teme_layout_numberRel).performClick();
+		Intent intent = shadowOf(theme).getNextStartedActivity();
+		assertEquals(AppRecoActivity.class.getName(), intent.getComponent().getClassName());
+		AppRecoActivity reco = Robolectric.buildActivity(AppRecoActivity.class, intent).setup().get();
+		AbsListView list = filledList(reco, R.id.appreco_layout_list, 1);
+		assertEquals("Demo Locker", ((TextView) list.getChildAt(0).findViewById(R.id.appreco_item_nameText)).getText().toString());
 	}
 }

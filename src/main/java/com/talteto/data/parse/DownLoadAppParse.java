@@ -1,6 +1,10 @@
 package com.talteto.data.parse;
 
+import android.content.Context;
+
 import com.talteto.data.bean.AppRecoBean;
+import com.talteto.util.Constant;
+import com.talteto.util.SharedUtil;
 
 import java.util.ArrayList;
 
@@ -13,11 +17,21 @@ import org.json.JSONObject;
  */
 public  class DownLoadAppParse extends BaseParser{
 
+	private Context mContext;
+
+	public DownLoadAppParse(Context mContext) {
+		this.mContext = mContext;
+	}
+
 	@Override
 	public Object parse(String result) throws JSONException {
 		JSONObject jObject = new JSONObject(result);
 		// Static, so the latest parse wins for every AppRecoBean.
 		AppRecoBean.version = jObject.getInt("version");
+		// 应用推荐页(AppRecoActivity)读的就是这份列表
+		SharedUtil sp = new SharedUtil(mContext);
+		sp.saveStringValue(Constant.KEY_RECOMMENDLIST, result);
+		sp.saveIntValue(Constant.KEY_RECOMMENDVERSION, AppRecoBean.version);
 		JSONArray jArray = jObject.getJSONArray("result");		
 		ArrayList<AppRecoBean> list = new ArrayList<AppRecoBean>();
 		JSONObject jsonObject = null;

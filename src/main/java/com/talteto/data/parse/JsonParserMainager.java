@@ -18,6 +18,7 @@ public class JsonParserMainager {
 	private final int ON_PARSER_SUCCESS = 0;//解析数据成功
 	private final int ON_PARSER_ERROR = 1;//解析数据失败
 	private PropertyInfo propertyInfo;
+	private Context mContext;
 	private RequestHandler handler;
 	
 	/**
@@ -27,6 +28,7 @@ public class JsonParserMainager {
 	 */
 	public JsonParserMainager(Context mContext,PropertyInfo propertyInfo){
 		this.propertyInfo = propertyInfo;
+		this.mContext = mContext;
 		handler = new RequestHandler(mContext);
 	}
 	
@@ -59,7 +61,7 @@ public class JsonParserMainager {
 				mBaseParser = new WallPageDetalisParse();
 				break;
 			case 6:
-				mBaseParser = new DownLoadAppParse();
+				mBaseParser = new DownLoadAppParse(mContext);
 				break;
 			case 7:
 				mBaseParser = new SudokuParse();
