@@ -31,9 +31,11 @@ public class NSiftFragment extends Fragment implements IDownLoadListener, View.O
 	private GridView mGridView;
 	private ProgressBar mProgressBar;
 	private RelativeLayout errorRel;
+	private NetWorkActivity mActivity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mActivity = (NetWorkActivity) getActivity();
 		View view = inflater.inflate(R.layout.nsift_fragment, container, false);
 		mGridView = (GridView) view.findViewById(R.id.nsift_fragment_gridview);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.nsift_fragment_progessBar);
@@ -44,7 +46,7 @@ public class NSiftFragment extends Fragment implements IDownLoadListener, View.O
 	}
 
 	private void onRequestSiftData() {
-		final RequestManager rr = RequestManager.getInstence(getActivity());
+		final RequestManager rr = RequestManager.getInstence(mActivity);
 		final PropertyInfo prInfo = new PropertyInfo(Constant.WNSIFTURL, null, null, 2, this, 0);
 		// 有缓存时sendRequest会等一秒，不放在UI线程
 		new Thread(new Runnable() {
@@ -62,7 +64,7 @@ public class NSiftFragment extends Fragment implements IDownLoadListener, View.O
 			ArrayList<NetWorkPictureBean> data = (ArrayList<NetWorkPictureBean>) obj;
 			mProgressBar.setVisibility(View.GONE);
 			errorRel.setVisibility(View.GONE);
-			mGridView.setAdapter(new NSiftAdapter((NetWorkActivity) getActivity(), data, this));
+			mGridView.setAdapter(new NSiftAdapter(mActivity, data, this));
 		}
 	}
 
@@ -74,12 +76,12 @@ public class NSiftFragment extends Fragment implements IDownLoadListener, View.O
 
 	@Override
 	public void onClick(View v) {
-		if (Common.isConn(getActivity())) {
+		if (Common.isConn(mActivity)) {
 			errorRel.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
 			onRequestSiftData();
 		} else {
-			Common.intoNetWork(getActivity());
+			Common.intoNetWork(mActivity);
 		}
 	}
 
@@ -88,7 +90,7 @@ public class NSiftFragment extends Fragment implements IDownLoadListener, View.O
 	 */
 	public void toPicturePageDetails(ArrayList<NetWorkPictureBean> data, int position) {
 		Common.data = data;
-		Intent intent = new Intent(getActivity(), PictureDetailsActivity.class);
+		Intent intent = new Intent(mActivity, PictureDetailsActivity.class);
 		intent.putExtra(Constant.PICTUREDETAILS_POSITION, position);
 		intent.putExtra(Constant.PICTUREDETAILS_NAME, "精选");
 		startActivity(intent);

@@ -31,9 +31,11 @@ public class NSortFragment extends Fragment implements IDownLoadListener, View.O
 	private ListView mListView;
 	private ProgressBar mProgressBar;
 	private RelativeLayout errorRel;
+	private NetWorkActivity mActivity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mActivity = (NetWorkActivity) getActivity();
 		View view = inflater.inflate(R.layout.nsort_fragment, container, false);
 		mListView = (ListView) view.findViewById(R.id.nsort_fragment_list);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.nsort_fragment_progessBar);
@@ -44,7 +46,7 @@ public class NSortFragment extends Fragment implements IDownLoadListener, View.O
 	}
 
 	private void onRequestSortData() {
-		final RequestManager rr = RequestManager.getInstence(getActivity());
+		final RequestManager rr = RequestManager.getInstence(mActivity);
 		final PropertyInfo prInfo = new PropertyInfo(Constant.WNSORTURL, null, null, 3, this, 0);
 		// 有缓存时sendRequest会等一秒，不放在UI线程
 		new Thread(new Runnable() {
@@ -62,7 +64,7 @@ public class NSortFragment extends Fragment implements IDownLoadListener, View.O
 			ArrayList<NetWorkSortBean> data = (ArrayList<NetWorkSortBean>) obj;
 			mProgressBar.setVisibility(View.GONE);
 			errorRel.setVisibility(View.GONE);
-			mListView.setAdapter(new NSortAdapter((NetWorkActivity) getActivity(), data, this));
+			mListView.setAdapter(new NSortAdapter(mActivity, data, this));
 		}
 	}
 
@@ -74,12 +76,12 @@ public class NSortFragment extends Fragment implements IDownLoadListener, View.O
 
 	@Override
 	public void onClick(View v) {
-		if (Common.isConn(getActivity())) {
+		if (Common.isConn(mActivity)) {
 			errorRel.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
 			onRequestSortData();
 		} else {
-			Common.intoNetWork(getActivity());
+			Common.intoNetWork(mActivity);
 		}
 	}
 
@@ -87,7 +89,7 @@ public class NSortFragment extends Fragment implements IDownLoadListener, View.O
 	 * 进入一个分类的壁纸列表
 	 */
 	public void toWNSortDetails(String itemUrl, String chineseName) {
-		Intent intent = new Intent(getActivity(), NSortDetailsActivity.class);
+		Intent intent = new Intent(mActivity, NSortDetailsActivity.class);
 		intent.putExtra(Constant.WNSORTFRAGMENT_URL, itemUrl);
 		intent.putExtra(Constant.PICTUREDETAILS_NAME, chineseName);
 		startActivity(intent);
