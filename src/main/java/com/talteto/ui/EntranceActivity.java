@@ -54,6 +54,8 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		mViewPager = (ViewPager) findViewById(R.id.entrance_layout_viewPage);
 		// 还没有时间元素时没有页面可点，点击时间区域同样进入选择时间元素界面
 		findViewById(R.id.entrance_layout_linear_reltop_rel).setOnClickListener(this);
+		// 网络壁纸
+		findViewById(R.id.entrance_recommend_rel).setOnClickListener(this);
 		// 解锁图案区域进入选择九宫格类型
 		findViewById(R.id.entrance_layout_linear_relbottom_rel).setOnClickListener(this);
 		// 壁纸区域进入壁纸和主题页；第一次安装时提示选择壁纸
@@ -121,6 +123,9 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.entrance_layout_linear_reltop_rel:
 			initoHeadTextActivity();
+			break;
+		case R.id.entrance_recommend_rel:
+			startActivity(new Intent(this, NetWorkActivity.class));
 			break;
 		case R.id.entrance_layout_linear_relbottom_rel:
 			startActivity(new Intent(this, SudokuActivity.class));
