@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.talteto.server.ContentServer;
 import com.talteto.ui.IntroActivity;
 import com.talteto.ui.SplashActivity;
 
@@ -27,9 +28,10 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app as the phone's launcher would (mvn -q test -Dtest=Launch): each screen the app
- * opens is started, printed with its visible texts and drawn to target/screens/NAME.png. On the
- * intro it presses the button of the last page, as a user would.
+ * Starts the content server stand-in and the app as the phone's launcher would
+ * (mvn -q test -Dtest=Launch): each screen the app opens is started, printed with its visible texts
+ * and drawn to target/screens/NAME.png. On the intro it presses the button of the last page, as a
+ * user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		ContentServer.start(7999);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
 		while (activity != null) {
@@ -57,6 +60,7 @@ public class Launch {
 					: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 							.setup().get();
 		}
+		ContentServer.stop();
 	}
 
 	private static void show(Activity activity) throws Exception {
