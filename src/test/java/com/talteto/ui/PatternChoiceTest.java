@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +47,6 @@ public class PatternChoiceTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		// ConfigManager is a static singleton: bind it to this test's Application.
-		Field instance = ConfigManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ConfigManager.getInstance(context);
 		// Offline: the grid's list request fails at once instead of reaching any server.
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		IntentFilter filter = new IntentFilter("restart");

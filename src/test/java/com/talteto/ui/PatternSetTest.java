@@ -53,11 +53,6 @@ public class PatternSetTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		// ConfigManager is a static singleton: bind it to this test's Application.
-		Field instance = ConfigManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ConfigManager.getInstance(context);
 		shared = new SharedUtil(context);
 		normalPath = cellFile("normal.png", 40);
 		pressedPath = cellFile("pressed.png", 50);
