@@ -66,6 +66,7 @@ public class AppRecoActivity extends Activity implements OnClickListener {
 		rightRel.setVisibility(View.VISIBLE);
 		rightRel.setOnClickListener(this);
 		((Button)findViewById(R.id.title_layout_reightbtn)).setBackgroundResource(R.drawable.feekbreak_select);
+		((Button)findViewById(R.id.title_layout_reightbtn)).setText("反馈");
 		
 		titleText = (TextView)findViewById(R.id.title_layout_text);
 		titleText.setVisibility(View.VISIBLE);

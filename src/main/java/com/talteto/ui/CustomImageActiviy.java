@@ -54,6 +54,7 @@ public class CustomImageActiviy extends AnimationActivity implements OnClickList
 		
 		rightBtn = (Button)findViewById(R.id.title_layout_reightbtn);
 		rightBtn.setBackgroundResource(R.drawable.feekbreak_select);
+		rightBtn.setText("分享");
 		titileText = (TextView)findViewById(R.id.title_layout_text);
 		titileText.setVisibility(View.VISIBLE);
 		titileText.setText("自定义图片");

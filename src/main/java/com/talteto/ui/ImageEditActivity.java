@@ -91,6 +91,7 @@ public class ImageEditActivity extends AnimationActivity implements
         rightRel.setOnClickListener(this);
         rightBtn = (Button) findViewById(R.id.title_layout_reightbtn);
         rightBtn.setBackgroundResource(R.drawable.feekbreak_select);
+        rightBtn.setText("分享");
         titileText = (TextView) findViewById(R.id.title_layout_text);
         titileText.setVisibility(View.VISIBLE);
         if (isImageEdit) {

@@ -65,6 +65,7 @@ public class ImageMultiSelectorActivity extends AnimationActivity implements Vie
          
          Button rightBtn = (Button) findViewById(R.id.title_layout_reightbtn);
          rightBtn.setBackgroundResource(R.drawable.imgmltslt_done);
+         rightBtn.setText("完成");
 
         progressLayout = (RelativeLayout) findViewById(R.id.imgmltslt_progresslayout);
         imgSelectorGridView = (GridView) findViewById(R.id.imgmltslt_gridview);

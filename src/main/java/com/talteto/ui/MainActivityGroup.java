@@ -68,8 +68,10 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 	public void isEditBtnDelete(boolean isShow){
 		if(isShow){
 			editBtn.setBackgroundResource(R.drawable.bg_edit_select);
+			editBtn.setText("编辑");
 		}else{
 			editBtn.setBackgroundResource(R.drawable.bg_finish_select);
+			editBtn.setText("完成");
 		}
 	}
 	

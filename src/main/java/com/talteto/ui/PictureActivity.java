@@ -189,8 +189,10 @@ public class PictureActivity extends AnimationActivity implements
 	public void isEditBtnDelete(boolean isShow) {
 		if (isShow) {
 			editBtn.setBackgroundResource(R.drawable.bg_edit_select);
+			editBtn.setText("编辑");
 		} else {
 			editBtn.setBackgroundResource(R.drawable.bg_finish_select);
+			editBtn.setText("完成");
 		}
 	}
 

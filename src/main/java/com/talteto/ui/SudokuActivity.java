@@ -69,6 +69,7 @@ public class SudokuActivity extends AnimationActivity implements View.OnClickLis
 
 		rightBtn = (Button) findViewById(R.id.title_layout_reightbtn);
 		rightBtn.setBackgroundResource(R.drawable.feekbreak_select);
+		rightBtn.setText("分享");
 
 		titileText = (TextView) findViewById(R.id.title_layout_text);
 		titileText.setVisibility(View.VISIBLE);
