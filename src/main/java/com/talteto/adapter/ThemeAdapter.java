@@ -1,6 +1,8 @@
 package com.talteto.adapter;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,6 +125,8 @@ public class ThemeAdapter extends IBaseAdapter{
 			public void onClick(View v) {
 				//选择icon回写本地进行存储
 				mSharedUtil.saveIntValue("save_themeid_key", position);
+				// 锁屏界面收到后结束, 下次灭屏时按新主题重建
+				LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("restart"));
 				// Forces every cell to rebind, so only the newly saved position keeps its tab.
 				notifyDataSetInvalidated();
 			}

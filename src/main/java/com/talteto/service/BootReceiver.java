@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.talteto.ui.LockerActivity;
 import com.talteto.util.ConfigManager;
+import com.talteto.util.YueScreenLocker;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -23,6 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
 			Intent mIntent = new Intent(context, LockerActivity.class);
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(mIntent);
+			YueScreenLocker.isUnlockNormal = false;
 		}
 	}
 

@@ -97,7 +97,7 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 		mCustomItemAdapter = new CustomItemAdapter(this, -1);
 		mViewPager.setAdapter(mCustomItemAdapter);
 		int position = GetKeyValue.getTimeModluePosition(mCustomItemAdapter.data, Common.getLastTimeModle(this));
-		mViewPager.setCurrentItem(position, true);
+		mViewPager.setCurrentItem(position, false);
 	}
 
 	/**

@@ -249,7 +249,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 		mEntrGalleryAdapter = new CustomItemAdapter(this,-1);
 		mGallery.setAdapter(mEntrGalleryAdapter);
 		int position = GetKeyValue.getTimeModluePosition(mEntrGalleryAdapter.data,Common.getLastTimeModle(this));
-		mGallery.setCurrentItem(position,true);
+		mGallery.setCurrentItem(position,false);
 	}
 	
 	@Override

@@ -489,6 +489,10 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// onresume may come before the surface: a face that already shows runs its resume event now.
+			if(isShowing&&resumeEvent!=null) {
+				resumeEvent.execute(MyCustomView.this);
+			}
 		}
 		
 		this.post(DrawRunnable);

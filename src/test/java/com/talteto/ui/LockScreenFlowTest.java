@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talteto.R;
@@ -36,6 +38,8 @@ import com.talteto.util.SharedUtil;
 import com.talteto.util.YueScreenLocker;
 import com.talteto.view.LockPatternUtils;
 import com.talteto.view.LockPatternView;
+import com.talteto.widget.MyCustomView;
+import com.talteto.widget.Text;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -197,6 +201,21 @@ public class LockScreenFlowTest {
 		}
 	}
 
+	/** Slides across the lock screen's slider, as a finger does, far enough to unlock. */
+	private void slideUnlock() {
+		View slider = lockView().findViewById(R.id.locker_slider);
+		touch(slider, MotionEvent.ACTION_DOWN, 5, 10);
+		touch(slider, MotionEvent.ACTION_UP, 5 + slider.getWidth() * 0.6f, 10);
+		assertNull(lockView());
+	}
+
+	/** The system makes the face's surface, as it does once the lock view is on the window. */
+	private MyCustomView face() {
+		MyCustomView face = (MyCustomView) lockView().findViewById(R.id.locker_customview);
+		shadowOf(face).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, face.getWidth(), face.getHeight());
+		return face;
+	}
+
 	private static String slot(View overlay, int id) {
 		return ((TextView) overlay.findViewById(id)).getText().toString();
 	}
@@ -355,6 +374,21 @@ public class LockScreenFlowTest {
 		assertNotNull("the lock comes back when the alarm is done", nextLockIntent());
 	}
 
+	@Test
+	public void callDuringTheBootLockLocksAgainOnIdle() {
+		cfg.saveBooleanValue("enable", true);
+		cfg.saveBooleanValue("poweroffflag", true);
+		startService();
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		lock(nextLockIntent());
+		TelephonyManager tm = (TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("a call unlocks", lockView());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNotNull("the boot-time lock comes back after the call", nextLockIntent());
+	}
+
 	// ---- J6: boot ----
 
 	@Test
@@ -411,6 +445,34 @@ public class LockScreenFlowTest {
 		}
 	}
 
+	@Test
+	public void addedModuleIsTheNextLockScreensPage() {
+		Common.addTimeModule(app, "0");
+		Common.addTimeModule(app, "1");
+		startService();
+		ActivityController<LockerActivity> c = screenOff();
+		slideUnlock();
+		c.pause().stop();
+		// the time-element list adds the count-up and says so as it goes back
+		Common.addTimeModule(app, "2");
+		android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("time_changed"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertNotNull(nextLockIntent());
+		c.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) lockView().findViewById(R.id.locker_layout_viewPage);
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		assertNotNull("a page fills the pager", shown);
+		assertEquals("和你一起走过", ((TextView) shown.findViewById(R.id.entrance_top_item_text1)).getText().toString());
+	}
+
 	// ---- J8: the saved time module shows with its saved size ----
 
 	@Test
@@ -426,5 +488,34 @@ public class LockScreenFlowTest {
 		assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 33,
 				app.getResources().getDisplayMetrics()), text.getTextSize(), 0.01f);
 		c.pause().stop().destroy();
+	}
+
+	// ---- J9: the themed face ----
+
+	@Test
+	public void firstShowRunsTheThemesResumeCommand() {
+		new SharedUtil(app).saveIntValue("save_themeid_key", 1);
+		startService();
+		screenOff();
+		// as the surface comes, b.xml's "slide" starts the greeting at x -200 (it ends at 220)
+		assertEquals(-200f, ((Text) face().findSpiritById("hello")).x, 0f);
+	}
+
+	@Test
+	public void chosenThemeReachesTheNextLockScreen() {
+		startService();
+		ActivityController<LockerActivity> c = screenOff();
+		assertNotNull(face().findSpiritById("camera"));
+		slideUnlock();
+		c.pause().stop();
+
+		ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).create().get();
+		GridView grid = (GridView) theme.findViewById(R.id.theme_layout_gridview);
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.theme_item_image_1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the live lock screen ends, so the next one builds the chosen face", c.get().isFinishing());
+		c.destroy();
+		screenOff();
+		assertNotNull(face().findEventById("ringTap"));
 	}
 }

@@ -18,20 +18,27 @@ import android.provider.MediaStore;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.talteto.R;
+import com.talteto.ui.LockerActivity;
+import com.talteto.util.Common;
 import com.talteto.util.SharedUtil;
+import com.talteto.util.YueScreenLocker;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.wltea.expression.ExpressionEvaluator;
 import org.wltea.expression.datameta.Variable;
 
@@ -66,18 +73,18 @@ public class ThemeEngineTest {
 		MyCustomView face = showFace(3);
 		// only d.xml has the ring and its tap event
 		Image ring = (Image) face.findSpiritById("ring");
-		assertEquals(725 / 2 - 240, ring.x, 0f);
+		assertEquals(725 / 2 - 150, ring.x, 0f);
 		assertEquals("ringTap", face.findEventById("ringTap").getId());
 
 		Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		face.drawSpirits(new Canvas(frame));
-		// the ring's band, scaled from 240 to 480 px, is pink; its middle stays clear
-		assertEquals(0xFFFF6FB5, frame.getPixel(362, 212));
-		assertEquals(0, Color.alpha(frame.getPixel(362, 440)));
-		// the plain <Text> hint draws its text around y 1000
+		// the ring's band, scaled from 240 to 300 px, is pink; its middle stays clear
+		assertEquals(0xFFFF6FB5, frame.getPixel(362, 688));
+		assertEquals(0, Color.alpha(frame.getPixel(362, 830)));
+		// the plain <Text> hint draws its text around y 1110
 		int inked = 0;
 		for (int x = 250; x < 475; x++)
-			for (int y = 975; y < 1025; y++)
+			for (int y = 1085; y < 1135; y++)
 				if (Color.alpha(frame.getPixel(x, y)) != 0)
 					inked++;
 		assertTrue(inked > 100);
@@ -92,9 +99,9 @@ public class ThemeEngineTest {
 
 		// a tap on the time: timeTap (priority 2) vibrates, starts "pulse" and disables screenTap
 		// before screenTap (priority 1) sees the same sample, so the hint does not move
-		touch(face, MotionEvent.ACTION_DOWN, 362, 640);
+		touch(face, MotionEvent.ACTION_DOWN, 362, 800);
 		assertFalse(screenTap.enabled);
-		assertEquals(900f, hint.y, 0f);
+		assertEquals(1040f, hint.y, 0f);
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
 		// "pulse" fades the hint out over 400 ms
@@ -102,20 +109,54 @@ public class ThemeEngineTest {
 		assertEquals(0, hint.alpha);
 
 		// the release re-enables screenTap; then a tap elsewhere moves the hint there
-		touch(face, MotionEvent.ACTION_UP, 362, 640);
+		touch(face, MotionEvent.ACTION_UP, 362, 800);
 		assertTrue(screenTap.enabled);
 		assertEquals(200, hint.alpha);
 		touch(face, MotionEvent.ACTION_DOWN, 100, 300);
 		assertEquals(300f, hint.y, 0f);
 	}
 
+	/** The lock screen's window root, with the face's surface made as the system makes it. */
+	private View lockRoot() {
+		Robolectric.buildActivity(LockerActivity.class).setup();
+		View root = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (v.getId() == R.id.locker_layout_rootRel)
+				root = v;
+		}
+		MyCustomView face = (MyCustomView) root.findViewById(R.id.locker_customview);
+		face.surfaceChanged(face.getHolder(), PixelFormat.RGBA_8888, face.getWidth(), face.getHeight());
+		return root;
+	}
+
 	@Test
-	public void cameraTapStartsTheCamera() {
-		MyCustomView face = showFace(0);
-		touch(face, MotionEvent.ACTION_DOWN, 625, 100);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.getAction());
-		assertEquals(120, face.findSpiritById("camera").alpha);
+	public void lockScreenTakesEachThemesTouchAreaAndTheSlide() {
+		Common.addTimeModule(context, "0");
+		String[] areas = {"cameraTap", "drag", "timeTap", "ringTap"};
+		for (int theme = 0; theme < areas.length; theme++) {
+			new SharedUtil(context).saveIntValue("save_themeid_key", theme);
+			View root = lockRoot();
+			MyCustomView face = (MyCustomView) root.findViewById(R.id.locker_customview);
+			// a finger at the area's centre, in screen pixels, reaches the face past the time pages and the slider
+			TouchEvent area = (TouchEvent) face.findEventById(areas[theme]);
+			float scale = face.getHeight() / 1280f;
+			long now = SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+					(area.x + area.width / 2) * scale, (area.y + area.height / 2) * scale, 0));
+			assertTrue(areas[theme], face.getCurrrentSimpleTouchInfo() != null);
+			face.DrawRunnable.run();
+			if (theme == 0) {
+				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started.getAction());
+				assertEquals(120, face.findSpiritById("camera").alpha);
+			}
+			// a slide along the bottom unlocks
+			YueScreenLocker.isUnlockNormal = false;
+			float y = root.getHeight() - 10;
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 5 + root.getWidth() * 0.6f, y, 0));
+			assertTrue(YueScreenLocker.isUnlockNormal);
+		}
 	}
 
 	@Test
