@@ -165,6 +165,8 @@ public class EntranceActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void lockPatternChanged() {
 		LockPatternView lockPatternView = (LockPatternView) findViewById(R.id.entrance_lockpattern);
+		// 只作示例，点击交给外面的区域
+		lockPatternView.setEnabled(false);
 		SharedUtil sharedUtil = new SharedUtil(this);
 		lockPatternView.setBitmap(BitmapFactory.decodeFile(sharedUtil.getStringValueByKey("lockpattern_normal")),
 				BitmapFactory.decodeFile(sharedUtil.getStringValueByKey("lockpattern_presed")));

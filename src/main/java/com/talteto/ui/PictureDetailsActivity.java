@@ -110,12 +110,12 @@ public class PictureDetailsActivity extends Activity implements View.OnClickList
         mGallery.setOnItemSelectedListener(this);
         mGallery.setAdapter(new NPictureDetailsAdapter(this, data));
         mGallery.setOnItemClickListener(this);
-        mGallery.setSelection(position);
         buttomRel = (RelativeLayout) findViewById(R.id.picture_layout_buttomRel);
         previewBtn = (Button) findViewById(R.id.picture_layout_previewBtn);
         previewBtn.setOnClickListener(this);
         downLoadBtn = (Button) findViewById(R.id.picture_layout_downLoadBtn);
         downLoadBtn.setOnClickListener(this);
+        mGallery.setSelection(position);
         isDownText();
         downLinear = (LinearLayout) findViewById(R.id.picture_layout_linear);
         mProgressBar = (ProgressBar) findViewById(R.id.picture_layout_progessBar);

@@ -426,6 +426,7 @@ public class SetActivity extends AnimationActivity implements View.OnClickListen
      */
     private void showPasswordOverlay() {
         mState = SetActivity.STATE_INITIAL;
+        current = 0;
         initPasswordOverlay();
         mPasswdOverlay.setVisibility(View.VISIBLE);
     }

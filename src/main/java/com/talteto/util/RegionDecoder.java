@@ -193,7 +193,7 @@ public class RegionDecoder {
 	private boolean decodeFace(Context context, RectF rectF, String filename) {
 		boolean result = false;
 		Bitmap cropped = null;
-		String savedfilename = System.currentTimeMillis() + ".jpg";
+		String savedfilename = "" + System.currentTimeMillis();
 		try {
 			BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder
 					.newInstance(filename, true);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -144,6 +145,18 @@ public class NetWorkScreensTest {
 						&& ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == 160;
 			}
 		});
+	}
+
+	@Test
+	public void detailsOfADownloadedPictureOpen() throws Exception {
+		// the record that the download button leaves for r2
+		AppDBManager db = new AppDBManager(RuntimeEnvironment.getApplication(), "wallpage.db", "wallpaper");
+		db.addWallPageItem("recommend-r2", "http://127.0.0.1:7999/wp/recommend/r2.png", "http://127.0.0.1:7999/wp/recommend/r2.png", false);
+		db.close();
+		NetWorkActivity network = Robolectric.buildActivity(NetWorkActivity.class).setup().get();
+		filledList(network, R.id.nsift_fragment_gridview, 6).getChildAt(1).findViewById(R.id.nsift_item_image).performClick();
+		PictureDetailsActivity details = follow(network, PictureDetailsActivity.class);
+		assertEquals("已下载", ((Button) details.findViewById(R.id.picture_layout_downLoadBtn)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.graphics.drawable.*;
 import android.net.*;
 import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.*;
 
 import com.talteto.R;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,7 +80,15 @@ public class PatternChoiceTest {
 	@Test
 	public void entrancePatternAreaOpensGridWithFixedCells() throws Exception {
 		EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-		entrance.findViewById(R.id.entrance_layout_linear_relbottom_rel).performClick();
+		// a finger on the pattern sample: the sample takes no touch, its area opens the grid
+		View area = entrance.findViewById(R.id.entrance_layout_linear_relbottom_rel);
+		View sample = entrance.findViewById(R.id.entrance_lockpattern);
+		assertTrue(sample.getWidth() > 0);
+		float x = sample.getLeft() + sample.getWidth() / 2f, y = sample.getTop() + sample.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 		Intent next = shadowOf(entrance).getNextStartedActivity();
 		assertEquals(SudokuActivity.class.getName(), next.getComponent().getClassName());
 

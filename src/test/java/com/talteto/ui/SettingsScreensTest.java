@@ -185,17 +185,9 @@ public class SettingsScreensTest {
 		assertTrue(ConfigManager.getInstance().checkPasswd("1234" + pkg));
 		assertFalse(ConfigManager.getInstance().checkPasswd("4321" + pkg));
 
-		// Lock screen with a pattern: the fifth wrong pattern shows the overlay.
-		new LockPatternUtils(app).savePattern(LockPatternUtils.stringToPattern("0124"));
-		ConfigManager.getInstance().saveBooleanValue("enablelockpattern", true);
-		LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+		LockerActivity locker = lockScreenAskingForCode();
 		View global = ReflectionHelpers.getField(locker, "globalView");
 		View overlay = ReflectionHelpers.getField(locker, "passwordOverlay");
-		for (int i = 0; i < 5; i++) {
-			assertNull(overlay.getParent());
-			locker.onPatternDetected(LockPatternUtils.stringToPattern("0125"));
-		}
-		assertNotNull(overlay.getParent());
 		YueScreenLocker.isUnlockNormal = false;
 
 		type(overlay, "4321");
@@ -207,6 +199,38 @@ public class SettingsScreensTest {
 		assertNull(overlay.getParent());
 		assertNull(global.getParent());
 		assertTrue(YueScreenLocker.isUnlockNormal);
+	}
+
+	/** Lock screen with a pattern: the fifth wrong pattern shows the backup-code overlay. */
+	private LockerActivity lockScreenAskingForCode() {
+		new LockPatternUtils(app).savePattern(LockPatternUtils.stringToPattern("0124"));
+		ConfigManager.getInstance().saveBooleanValue("enablelockpattern", true);
+		LockerActivity locker = Robolectric.buildActivity(LockerActivity.class).setup().get();
+		View overlay = ReflectionHelpers.getField(locker, "passwordOverlay");
+		for (int i = 0; i < 5; i++) {
+			assertNull(overlay.getParent());
+			locker.onPatternDetected(LockPatternUtils.stringToPattern("0125"));
+		}
+		assertNotNull(overlay.getParent());
+		return locker;
+	}
+
+	@Test
+	public void backupCodePadStartsAgainAfterCancel() {
+		SetActivity set = startSet();
+		View pad = set.findViewById(R.id.set_passowrdoverlay);
+		set.findViewById(R.id.set_layout_resPassword_rel).performClick();
+		type(pad, "12");
+		pad.findViewById(R.id.passwd_10).performClick();
+		assertEquals(View.GONE, pad.getVisibility());
+
+		set.findViewById(R.id.set_layout_resPassword_rel).performClick();
+		type(pad, "5678");
+		type(pad, "5678");
+		assertEquals(View.GONE, pad.getVisibility());
+		View overlay = ReflectionHelpers.getField(lockScreenAskingForCode(), "passwordOverlay");
+		type(overlay, "5678");
+		assertNull("the lock screen takes the new code", overlay.getParent());
 	}
 
 	// Job 3: the settings row opens the guide; its buttons open the phone's settings.
