@@ -289,6 +289,9 @@ public final class R {
 		public static final int imgmltslt_done = 0x7f02005b;
 		public static final int imgmltslt_done_normal = 0x7f02005c;
 		public static final int imgmltslt_done_pressed = 0x7f02005d;
+		public static final int intro_1 = 0x7f020153;
+		public static final int intro_2 = 0x7f020154;
+		public static final int intro_3 = 0x7f020155;
 		public static final int intro_bottom_firstpublish = 0x7f02005e;
 		public static final int log_square = 0x7f02005f;
 		public static final int logo_error = 0x7f020060;

@@ -117,9 +117,8 @@ public class DialogAdapter extends IBaseAdapter {
 				selectImage.findViewById(R.id.dialog_item_image1)
 						.setVisibility(View.GONE);
 
-				selectImage = (View) v.getParent();
-
 			}
+			selectImage = (View) v.getParent();
 
 			// When the previous choice is item 0, the whole list is rebound.
 			if (selectPosition == 0) {

@@ -142,7 +142,7 @@ public class PictureAdapter extends IBaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		return position < localityNumber ? null : data.get(position - localityNumber);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class PictureAdapter extends IBaseAdapter {
 	private void deleteThemeWallpage(int position) {
 		AppDBManager locaDatabase = new AppDBManager(mActivity,
 				"wallpagetheme.db", "wallpapertheme");
-		locaDatabase.deleteThemeAllWallPaper(data.get(position).iconId);
+		locaDatabase.deleteThemeWallPaper(mActivity.ThemeId, data.get(position).iconId);
 		locaDatabase.close();
 	}
 

@@ -207,7 +207,7 @@ public class AppRecoActivity extends Activity implements OnClickListener {
     class DownloadCompleteReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            if("download_complete".equals(intent.getAction())){
+            if("download_complete".equals(intent.getAction()) && mRecommendList != null){
                 String url = intent.getStringExtra("url");
                 for(int i=0; i<mRecommendList.length(); i++){
                         try {

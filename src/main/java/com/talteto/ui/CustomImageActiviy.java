@@ -126,10 +126,10 @@ public class CustomImageActiviy extends AnimationActivity implements OnClickList
 					if(cursor.moveToFirst()){
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
 						boolean isLeft = requestCode == REQUESTCODE_LEFT;
 						ImageEditActivity.startImageEdit(this, isLeft, true, picturePath);
 					}
+					cursor.close();
 				}
 			}
 			break;

@@ -271,9 +271,9 @@ public class Head3Activity extends AnimationActivity implements
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
 		Calendar calendar = Calendar.getInstance();
-		// This call sets only year, month, day, hour and minute. Seconds and milliseconds keep the
-		// current clock, so picking at 14:05:37.250 stores midnight plus 37.25 s.
-		calendar.set(year, monthOfYear, dayOfMonth, 0, 0);
+		// Midnight of the picked day, seconds and milliseconds included.
+		calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		text2.setDstTime(calendar.getTimeInMillis());
 		//新建base基准时间
 		mSharedUtil.saveLongValue("basetime", calendar.getTimeInMillis());

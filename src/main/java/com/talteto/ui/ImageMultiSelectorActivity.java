@@ -35,7 +35,7 @@ public class ImageMultiSelectorActivity extends AnimationActivity implements Vie
      * Stops the save from running twice. It is set on the UI thread and cleared on the worker
      * thread.
      */
-    private boolean inHandle = false;
+    private volatile boolean inHandle = false;
     ImageMultiSelectorAdapter multiGridViewAdapter;
 
     @Override
@@ -102,7 +102,7 @@ public class ImageMultiSelectorActivity extends AnimationActivity implements Vie
         inHandle = true;
         progressLayout.setVisibility(View.VISIBLE);
         // Title buttons are disabled for the whole save and are not re-enabled, since the screen
-        // moves on afterwards.
+        // finishes afterwards.
         rightRel.setClickable(false);
         leftRel.setClickable(false);
         
@@ -145,7 +145,7 @@ public class ImageMultiSelectorActivity extends AnimationActivity implements Vie
                     startActivity(new Intent(ImageMultiSelectorActivity.this, PictureActivity.class));
                     LocalBroadcastManager.getInstance(ImageMultiSelectorActivity.this).sendBroadcast(new Intent("background_changed"));
                 }
-                
+                finish();
             }
         }.start();
 

@@ -74,16 +74,19 @@ public class IntroActivity extends Activity {
             } else {
                 viewHoder = (ViewHolder)convertView.getTag();
             }
-            // Only the last page shows the button. Each case sets visibility because recycled
-            // views keep their old state.
+            // Each page sets its own picture. Only the last page shows the button. Each case sets
+            // visibility because recycled views keep their old state.
             switch (position) {
             case 0:
+            	viewHoder.topImage.setImageResource(R.drawable.intro_1);
             	viewHoder.btn.setVisibility(View.INVISIBLE);
             		break;
             case 1:
+            	viewHoder.topImage.setImageResource(R.drawable.intro_2);
             	viewHoder.btn.setVisibility(View.INVISIBLE);
             	break;
             case 2:
+            	viewHoder.topImage.setImageResource(R.drawable.intro_3);
             	viewHoder.btn.setVisibility(View.VISIBLE);
             	break;
             }

@@ -113,7 +113,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
         // The visible lock screen is globalView, which is added straight to the WindowManager with
         // these params. The overlay for the backup password reuses the same params.
         param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		param.flags = android.R.attr.theme;
+		param.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
 		boolean showStatusBar = ConfigManager.getInstance().getBooleanValueByKey("showstatusbar");
 
 		if(!showStatusBar)//隐藏状态栏

@@ -57,8 +57,8 @@ public class PictureActivity extends AnimationActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picture_layout);
 		init();
-		// The receiver is registered here and unregistered only in finishActivity(). It reloads
-		// the grid when another screen reports a background change.
+		// The receiver is registered here and unregistered in finishActivity() or onDestroy(). It
+		// reloads the grid when another screen reports a background change.
 		mHeheReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -344,6 +344,7 @@ public class PictureActivity extends AnimationActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mHeheReceiver);
 		mPictureAdapter = null;
 	}
 

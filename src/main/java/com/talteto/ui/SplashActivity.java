@@ -198,15 +198,15 @@ public class SplashActivity extends Activity{
 					File f = new File(path == null ? "" : path);
 					if(f.exists()){
 						File file = new File(parentDir, "left");
-						f.renameTo(file);
-						sharedUtil.saveStringValue("lockpattern_normal", file.getAbsolutePath());
+						if (f.renameTo(file))
+							sharedUtil.saveStringValue("lockpattern_normal", file.getAbsolutePath());
 					}
 		    		path = sharedUtil.getStringValueByKey("lockpattern_presed");
 		    		f=new File(path == null ? "" : path);
 		    		if(f.exists()){
 		    			File file = new File(parentDir, "right");
-		    			f.renameTo(file);
-		    			sharedUtil.saveStringValue("lockpattern_presed", file.getAbsolutePath());
+		    			if (f.renameTo(file))
+		    				sharedUtil.saveStringValue("lockpattern_presed", file.getAbsolutePath());
 		    		}
 		    		f = new File(Environment.getExternalStorageDirectory()+"/talteto_cache");
 		    		f.renameTo(dst);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,13 @@ public class StartTest {
 		gallery.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		gallery.layout(0, 0, 480, 800);
+		HashSet<Integer> pictures = new HashSet<Integer>();
+		for (int i = 0; i < 3; i++) {
+			Drawable picture = ((ImageView) gallery.getAdapter().getView(i, null, gallery).findViewById(R.id.intro_item_image)).getDrawable();
+			assertNotNull(picture);
+			pictures.add(shadowOf(picture).getCreatedFromResId());
+		}
+		assertEquals(3, pictures.size());
 		gallery.getSelectedView().findViewById(R.id.intro_item_btn).performClick();
 		assertEquals(EntranceActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -203,6 +203,13 @@ public class TimeModulesEditTest {
 		a.findViewById(R.id.colour_layout_imageSelect).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		GridView grid = (GridView) dialog.findViewById(R.id.dialog_layout_gridview);
+		// with the saved choice's row not bound, a second tap still clears the first tap's check mark
+		View first = grid.getAdapter().getView(1, null, grid);
+		first.findViewById(R.id.dialog_item_image).performClick();
+		View second = grid.getAdapter().getView(2, null, grid);
+		second.findViewById(R.id.dialog_item_image).performClick();
+		assertEquals(View.GONE, first.findViewById(R.id.dialog_item_image1).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.dialog_item_image1).getVisibility());
 		grid.getAdapter().getView(20, null, grid).findViewById(R.id.dialog_item_image).performClick();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();

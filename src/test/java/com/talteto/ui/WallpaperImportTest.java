@@ -176,12 +176,12 @@ public class WallpaperImportTest {
 		child(grid, 0).performClick();
 		child(grid, 1).performClick();
 		selector.findViewById(R.id.title_layout_rightRel).performClick();
-		Intent back = null;
-		for (int i = 0; i < 200 && back == null; i++) {
+		for (int i = 0; i < 200 && !selector.isFinishing(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
-			back = shadowOf(selector).getNextStartedActivity();
 		}
+		assertTrue(selector.isFinishing());
+		Intent back = shadowOf(selector).getNextStartedActivity();
 		assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
 		assertFalse(EntranceActivity.isFistSelectPicture);
 		assertEquals(2, rows("wallpage.db", "wallpaper"));

@@ -177,5 +177,12 @@ public class WallpaperPagesTest {
 		assertTrue(group.getCurrentActivity() instanceof PictureActivity);
 		gridCell(R.id.picture_layout_gridview, 2).performClick();
 		assertEquals("[themeidthree]", themeRows("wallpaper_themeid").toString());
+
+		// unticking it here keeps another theme's tick of the same wallpaper
+		AppDBManager db = new AppDBManager(theme, "wallpagetheme.db", "wallpapertheme");
+		db.addThemeWallPagerItem(themeRows("wallpaper_iconId").get(0), "", "wp2", "themeidone");
+		db.close();
+		gridCell(R.id.picture_layout_gridview, 2).performClick();
+		assertEquals("[themeidone]", themeRows("wallpaper_themeid").toString());
 	}
 }
