@@ -300,7 +300,7 @@ public class AppDBManager {
 		return db.rawQuery(sql, new String[] { String.valueOf(id) });		
 	}
 	public synchronized Cursor getPhotoWallPaperData(boolean flag){
-		String sql = "select * from "+ TableName.WALLPAPERPHOTO +" where " + Columns.WALLPAPER_ISPHOTO
+		String sql = "select * from "+ TableName.WALLPAPER +" where " + Columns.WALLPAPER_ISPHOTO
 				+" = '" + (flag ? "true":"false")+"'";
 		return db.rawQuery(sql, null);
 	}

@@ -316,7 +316,7 @@ public class ConUtil {
     }
 
 	public static void reduceImage(String fileName, String oldDstFileName, String newDtsFileName)
-			throws FileNotFoundException {
+			throws IOException {
         File newDstDir = new File(newDtsFileName);
         if (!newDstDir.exists()) {
             newDstDir.mkdirs();
@@ -334,7 +334,9 @@ public class ConUtil {
                 : ( options.outHeight / 600 + 1);
         Bitmap tmp = BitmapFactory.decodeFile(oldDstFileName + "/" + fileName, options);
         if (tmp != null) {
-        	tmp.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(newDtsFileName + "/" + fileName));
+        	FileOutputStream out = new FileOutputStream(newDtsFileName + "/" + fileName);
+        	tmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        	out.close();
         	tmp.recycle();
         }
     }
@@ -429,7 +431,9 @@ public class ConUtil {
     	// truncates back to 1.
     	op.inSampleSize = (int) ((rec.bottom - rec.top)/height + .3f);
     	try {
-			b = BitmapRegionDecoder.newInstance(oriFilepath, true).decodeRegion(rec, op);
+			BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(oriFilepath, true);
+			b = decoder.decodeRegion(rec, op);
+			decoder.recycle();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -640,8 +644,9 @@ public class ConUtil {
     	}
     	Bitmap tmp = BitmapFactory.decodeFile(file, op);
     	// When the decoder did not return a mutable bitmap, a mutable ARGB_8888 copy is made and
-    	// the original is recycled, so the caller always gets a bitmap it may write to.
-    	if (!tmp.isMutable()) {
+    	// the original is recycled, so the caller gets a bitmap it may write to, or null when the
+    	// file cannot be decoded.
+    	if (tmp != null && !tmp.isMutable()) {
     		bitmap = tmp.copy(Bitmap.Config.ARGB_8888, true);
     		tmp.recycle();
     	} else {
@@ -751,8 +756,7 @@ public class ConUtil {
     	FileOutputStream fos = null;
     	try {
     		fos = new FileOutputStream(filePath);
-    		bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-    		isSuccess = true;
+    		isSuccess = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
     		
     	} catch (FileNotFoundException e) {
     		

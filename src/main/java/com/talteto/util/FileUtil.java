@@ -99,7 +99,7 @@ public class FileUtil {
 		}
 		if (str.contains("/")){
 			int index = str.lastIndexOf("/");
-			str.substring(0, index);
+			str = str.substring(0, index);
 		}
 		if (str.contains("/")) {
 			str = str.replaceAll("/", "-");
@@ -121,6 +121,7 @@ public class FileUtil {
 				while ((line = bufr.readLine()) != null) {
 					sb.append(line);
 				}
+				bufr.close();
 				data = sb.toString().getBytes();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -45,7 +45,7 @@ public class RegionDecoder {
 	}
 
 	private boolean isDecodeStarted = false;
-	private boolean isNeedDecode = true;
+	private volatile boolean isNeedDecode = true;
 
 	public void cancelDecode(Context context) {
 		// This only sets a flag that is checked between images. The image in progress and saves
@@ -91,17 +91,19 @@ public class RegionDecoder {
 									+ " ",
 							null, MediaStore.MediaColumns.DATE_ADDED
 									+ " Desc Limit 20");
-			// mAddedImage grows on the save thread, so the six-image limit counts only crops
-			// already saved, not those still queued.
+			// mAddedImage grows only on the save thread, so the six-image limit counts the crops
+			// queued here.
+			int queued = 0;
 			while (cursor.moveToNext()) {
 				if (!isNeedDecode)
 					break;
 				// at most six images are collected
-				if (mAddedImage.size() >= 6)
+				if (queued >= 6)
 					break;
 				String filePath = cursor.getString(cursor
 						.getColumnIndex(MediaStore.MediaColumns.DATA));
-				decodeImage(context, filePath);
+				if (decodeImage(context, filePath))
+					queued++;
 				System.gc();
 			}
 			cursor.close();
@@ -210,11 +212,14 @@ public class RegionDecoder {
 					+ 0.3f + 1);
 			options.inPurgeable = false;
 			cropped = bitmapRegionDecoder.decodeRegion(rect, options);
+			bitmapRegionDecoder.recycle();
+			FileOutputStream out = new FileOutputStream(Constant.cacheDown + "/"
+					+ savedfilename);
 			result = cropped.compress(
 					Bitmap.CompressFormat.JPEG,
 					100,
-					new FileOutputStream(Constant.cacheDown + "/"
-							+ savedfilename));
+					out);
+			out.close();
 			cropped.recycle();
 			cropped = null;
 

@@ -185,6 +185,11 @@ public class WallpaperImportTest {
 		assertEquals(EntranceActivity.class.getName(), back.getComponent().getClassName());
 		assertFalse(EntranceActivity.isFistSelectPicture);
 		assertEquals(2, rows("wallpage.db", "wallpaper"));
+		AppDBManager db = new AppDBManager(selector, "wallpage.db", "wallpaper");
+		Cursor photos = db.getPhotoWallPaperData(true); // both are flagged as the user's photos
+		assertEquals(2, photos.getCount());
+		photos.close();
+		db.close();
 		assertEquals(2, rows("wallpagetheme.db", "wallpapertheme"));
 		assertEquals(2, new File(Constant.cacheDown).list().length);
 		assertEquals(2, new File(Constant.cacheDownSmall).list().length);
