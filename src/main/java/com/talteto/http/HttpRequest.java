@@ -184,6 +184,7 @@ public final class HttpRequest {
 	}
 
 	protected final synchronized void raiseResponseBody(final byte state) {
+		setState(STATE_BODY_RESPONSE);
 		if (resHandler != null) {
 			synchronized (resHandler) {
 				resHandler.onResponseBody(this, state);

@@ -27,11 +27,11 @@ public final class HttpURLClient {
 		requests = new ArrayList<HttpRequest>();
 	}
 
-	public void onRequestDispose(final HttpRequest request) {
+	public synchronized void onRequestDispose(final HttpRequest request) {
 		requests.remove(request);
 	}
 
-	public final void cancelAll() {
+	public final synchronized void cancelAll() {
 		for (int n = 0; n < requests.size(); n++) {
 			final HttpRequest req = requests.get(n);
 			if (req != null) {
@@ -41,7 +41,7 @@ public final class HttpURLClient {
 		threadPool.removeQueueRunners();
 	}
 
-	public final void cancel(final Object object) {
+	public final synchronized void cancel(final Object object) {
 		for (int n = 0; n < requests.size(); n++) {
 			final HttpRequest req = requests.get(n);
 			if (req != null) {
@@ -61,7 +61,7 @@ public final class HttpURLClient {
 	 * Old response data is cleared before reuse. cancelAll runs before the add, so the new request
 	 * is not cancelled with the others.
 	 */
-	public final void registerRequest(final HttpRequest request, boolean CancelAll, boolean isCreateThread) {
+	public final synchronized void registerRequest(final HttpRequest request, boolean CancelAll, boolean isCreateThread) {
 		if (request == null) {
 			throw new NullPointerException("request");
 		} else {
@@ -91,6 +91,7 @@ public final class HttpURLClient {
 					parseRequest(reqInfo);
 				} catch (final Throwable ex) {
 					ex.printStackTrace();
+					reqInfo.raiseResponseBody(IHttpResponse.RESPONSE_STATE_FAILED);
 				}
 			}
 		}
@@ -195,6 +196,8 @@ public final class HttpURLClient {
 					StreamHelper.write(out, data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					connectionClose(conn);
+					return false;
 				} finally {
 					if (out != null) {
 						try {

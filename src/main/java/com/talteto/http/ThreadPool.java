@@ -164,7 +164,9 @@ public class ThreadPool {
                 if (runner == null) {
                     fInterrupt = notifyTimeout(this);
                     if (fInterrupt) {
-                        workerThreadsCount--;
+                        synchronized (ThreadPool.this) {
+                            workerThreadsCount--;
+                        }
                         System.out
                                 .println("Thread died timeout:"
                                         + workerThreadsCount);
@@ -181,7 +183,9 @@ public class ThreadPool {
                     runner = null;
                     fInterrupt = notifyFree(this);
                     if (fInterrupt) {
-                        workerThreadsCount--;
+                        synchronized (ThreadPool.this) {
+                            workerThreadsCount--;
+                        }
                         System.out.println("Thread died free: "
                                 + workerThreadsCount);
                     }

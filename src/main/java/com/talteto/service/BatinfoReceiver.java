@@ -83,6 +83,9 @@ public class BatinfoReceiver extends BroadcastReceiver {
                 default:
                     break;
             }
+            if (mBatinfoReceiverListener != null) {
+                mBatinfoReceiverListener.getBatteryStatus(BatteryStatus);
+            }
         }
     }
 

@@ -88,6 +88,7 @@ public class LockerService extends Service {
         super.onDestroy();
 
         unregisterComponent();
+        teleMgr.listen(myListener, PhoneStateListener.LISTEN_NONE);
 
         if (mKeyguardLock != null) {
             mKeyguardLock.reenableKeyguard();

@@ -362,6 +362,13 @@ public class LockScreenFlowTest {
 		assertNull("no lock during a call", nextLockIntent());
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertNotNull("the lock comes back after the call", nextLockIntent());
+
+		// a stopped service follows calls no more
+		service.destroy();
+		service = null;
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull(nextLockIntent());
 	}
 
 	@Test

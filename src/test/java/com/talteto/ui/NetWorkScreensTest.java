@@ -26,6 +26,9 @@ import com.talteto.adapter.SudokuAdapter;
 import com.talteto.data.bean.NetWorkPatternBean;
 import com.talteto.data.bean.SudokuBean;
 import com.talteto.db.AppDBManager;
+import com.talteto.http.HttpRequest;
+import com.talteto.http.HttpURLClient;
+import com.talteto.http.IHttpResponse;
 import com.talteto.server.ContentServer;
 import com.talteto.util.Constant;
 import com.talteto.util.FileUtil;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -209,6 +213,28 @@ public class NetWorkScreensTest {
 			}
 		});
 		assertNotNull(network.findViewById(R.id.nsift_fragment_gridview));
+	}
+
+	@Test
+	public void failedRequestFailsAgainWhenSentAgain() throws Exception {
+		final ArrayList<Byte> states = new ArrayList<Byte>();
+		IHttpResponse handler = new IHttpResponse() {
+			public boolean onResponseHeader(HttpRequest r, byte s) { return true; }
+			public void onResponseBodyPart(HttpRequest r, int n, byte[] d, byte s) {}
+			public boolean onResponseBody(HttpRequest r, byte s) { states.add(s); return true; }
+			public void onError(HttpRequest r) {}
+		};
+		HttpRequest req = new HttpRequest("http://127.0.0.1:7999/none", handler, HttpURLClient.HTTP_GET, HttpRequest.CONNTYPE_PURE_HTTP);
+		HttpURLClient client = new HttpURLClient(1, 5);
+		for (final int sent : new int[] { 1, 2 }) {
+			client.registerRequest(req, false, false);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return states.size() == sent;
+				}
+			});
+		}
+		assertEquals(Arrays.asList(IHttpResponse.RESPONSE_STATE_FAILED, IHttpResponse.RESPONSE_STATE_FAILED), states);
 	}
 
 	@Test
