@@ -144,9 +144,9 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
                     if (sProgress != -1) {
                         saveProgress = sProgress;
                     }
-                    // Example: stored width 300 and progress 25 give 300 * 25 / 51 = 147 px.
+                    // Example: stored width 300 and progress 25 give 300 * 25 / 50 = 150 px.
                     textviews[i].setLayoutParams(new LinearLayout
-                            .LayoutParams(width * saveProgress / 51, hight));
+                            .LayoutParams(width * saveProgress / 50, hight));
                 } else {
                     handler.sendEmptyMessageDelayed(0, 100);
                 }
@@ -196,7 +196,7 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
                         saveProgress = sProgress;
                     }
                     textviews[i].setLayoutParams(new LinearLayout
-                            .LayoutParams(width * saveProgress / 51, hight));
+                            .LayoutParams(width * saveProgress / 50, hight));
                 }
             } else {
                 if (textviews[i] != null) {

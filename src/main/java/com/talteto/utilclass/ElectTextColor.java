@@ -411,9 +411,11 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 		if (saveshadowColor != -1) {
 			shadowColor = saveshadowColor;
 		}
+		// -1 (nothing saved) falls back to entry 10 in getDialogColor.
+		colorPosition = mSharedUtil.getIntValueByKey(comDialogPositionKey(position));
 
-		// setProgress fires onProgressChanged when the value changes, which repaints the view with
-		// the loaded radius.
+		// setProgress fires onProgressChanged when the value changes, which repaints a glowing text
+		// view with the loaded radius.
 		mColorSeekBar.setProgress((int) (shadowColor * 0.5));
 
 	}
@@ -630,6 +632,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 			Shader shaderLinear = new LinearGradient(0.0f, 0.0f, textView.getMeasuredWidth(),
 					textView.getMeasuredHeight(),
 					getShadeColors(inColors), null, Shader.TileMode.REPEAT);
+			textView.getPaint().clearShadowLayer();
 			textView.getPaint().setShader(shaderLinear);
 			String str = textView.getText().toString();
 			textView.setText(str);
@@ -798,8 +801,12 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// The radius is twice the progress. It is applied live but saved only in
-		// onStopTrackingTouch.
+		// onStopTrackingTouch. Only a text view with glow on draws it; background views and plain
+		// text keep their paint.
 		shadowColor = 2 * progress;
+		if (position == 2 || position == 3 || !isShadeText) {
+			return;
+		}
 		if (indexColor == 14) {
 			setDialogColor(textViews[position], colorPosition);
 		} else {

@@ -224,9 +224,9 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 
 			// 拾色器选择
 			if (indexColor == 14) {
-				// Only a saved picker position above 0 is applied here, so position 0 leaves the
+				// Any saved picker position, 0 included, is applied here; -1 (none saved) leaves the
 				// views' current colors unchanged.
-				if (position > 0) {
+				if (position >= 0) {
 					setDialogColor(position);
 				}
 			}
@@ -248,7 +248,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 
 			// 拾色器选择
 			if (indexColor == 14) {
-				if (position > 0) {
+				if (position >= 0) {
 					setDialogColor(position);
 				}
 			}
@@ -676,6 +676,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 				oneWigth = saveOneWigth;
 				oneHight = saveOneHight;
 			}
+			mTextView1.getPaint().clearShadowLayer();
 			Shader shaderLinear = new LinearGradient(0, 0, oneWigth, oneHight,
 					getShadeColors(inColors), null, Shader.TileMode.REPEAT);
 			// 设置渐变色
@@ -693,6 +694,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 				twoWigth = saveTwoWigth;
 				twoHight = saveTwoHight;
 			}
+			mTextView2.getPaint().clearShadowLayer();
 			Shader shaderLinear = new LinearGradient(0, 0, twoWigth, twoHight,
 					getShadeColors(inColors), null, Shader.TileMode.REPEAT);
 			// 设置渐变色

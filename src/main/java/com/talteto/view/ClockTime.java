@@ -32,7 +32,7 @@ public class ClockTime extends TextView{
 	 * The default target is 10,000 days (864,000,000,000 ms) after construction.
 	 */
 	private long dst = System.currentTimeMillis()+864000000000L;
-	private String mFormat = "hh:ss";
+	private String mFormat = "hh:mm";
 	private int mType = 0;        //0：当前时间  1：距dst的倒计时   2：自dst起经过的时间  3：电量   4：电池温度
 	private Calendar mTime = null;
 	private SimpleDateFormat simpleDateFormat;
@@ -61,12 +61,15 @@ public class ClockTime extends TextView{
 	public ClockTime(Context context) {
 		super(context);
 		this.context = context;
+		simpleDateFormat = new SimpleDateFormat(mFormat);
 
 	}
 	
 	public ClockTime(Context context, AttributeSet attrs, int defStyle){
 		
 		super(context, attrs, defStyle);
+		this.context = context;
+		simpleDateFormat = new SimpleDateFormat(mFormat);
 	}
 	
 	public ClockTime(Context context, AttributeSet attrs){
@@ -81,12 +84,13 @@ public class ClockTime extends TextView{
            mFormat = array.getString(0);
            
            mType = array.getInt(1, 0);
+           array.recycle();
             
         }
       
 		//format不能为空
         if (mFormat == null)
-            mFormat = "hh:ss";
+            mFormat = "hh:mm";
         
         mTime = Calendar.getInstance();
         // SimpleDateFormat uses the default locale; "hh" is the 12-hour field.
@@ -149,6 +153,7 @@ public class ClockTime extends TextView{
             //如果注册了receiver就要注销
             if(mReceiver != null){
             	context.unregisterReceiver(mReceiver);
+            	mReceiver = null;
                
             }
         }

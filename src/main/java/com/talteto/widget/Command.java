@@ -32,7 +32,10 @@ public class Command extends Runnable {
 			Object fieldValue = ExpressionEvaluator.evaluate(value, controller.getVariables());
 			try {
 				Field field = spirit.getClass().getField(property);
-				field.set(spirit, fieldValue);
+				if(field.getType()==float.class)
+					field.setFloat(spirit, ((Number) fieldValue).floatValue());
+				else
+					field.set(spirit, fieldValue);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -23,6 +23,7 @@ import com.talteto.util.Screen;
 import com.talteto.util.SharedUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -195,7 +196,9 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 			// A failed decode is stored as null, so a missing asset is not retried.
 			if(!this.mBitmapMap.containsKey(id)) {
 				try {
-					tmp = BitmapFactory.decodeStream(this.getContext().getAssets().open(id));
+					InputStream in = this.getContext().getAssets().open(id);
+					tmp = BitmapFactory.decodeStream(in);
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -242,6 +245,7 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 		// Drops samples queued before a pause so they are not replayed.
 		this.mTouchInfo.removeAll(mTouchInfo);
 		isShowing = true;
+		this.removeCallbacks(DrawRunnable);
 		this.post(DrawRunnable);
 		
 		if(this.eventHandler!=null) {
@@ -355,7 +359,8 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 		mSpirits.removeAll(mSpirits);
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser xmlPullParser = factory.newPullParser();
-		xmlPullParser.setInput(new InputStreamReader(this.getContext().getAssets().open(getThemeConfigName())));
+		InputStreamReader reader = new InputStreamReader(this.getContext().getAssets().open(getThemeConfigName()));
+		xmlPullParser.setInput(reader);
 		int eventType = xmlPullParser.next();
 		TouchEvent currentTouchEvent= null;
 		AnimationSet currentAmimationSet = null;
@@ -447,6 +452,7 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 			}
 			eventType = xmlPullParser.next();
 		}
+		reader.close();
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
 		boolean openTimeBtn = (Boolean)sharedUtil.getBooleanValueByKey("openTimeBtn");
 		if(!openTimeBtn) {
@@ -495,7 +501,10 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 			}
 		}
 		
+		this.removeCallbacks(DrawRunnable);
 		this.post(DrawRunnable);
+		if(handleThread!=null)
+			handleThread.quit();
 		handleThread = new HandlerThread("event handler");
 		handleThread.start();
 		eventHandler = new Handler(handleThread.getLooper());

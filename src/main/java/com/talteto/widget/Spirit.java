@@ -38,7 +38,10 @@ public abstract class Spirit extends Base implements Comparable<Spirit> {
 			if(attributeValue!=null) {
 				Object fieldValue = ExpressionEvaluator.evaluate(attributeValue, controller.getVariables());
 				try {
-					tmpField.set(this, fieldValue);
+					if(tmpField.getType()==float.class)
+						tmpField.setFloat(this, ((Number) fieldValue).floatValue());
+					else
+						tmpField.set(this, fieldValue);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -76,7 +76,7 @@ public class Text extends Spirit {
 		String tmpcolor = xmlPullParser.getAttributeValue(namespace, "color");
 		// The colour is parsed as hexadecimal.
 		if(tmpcolor!=null)
-			this.color = Integer.valueOf(tmpcolor, 16);
+			this.color = (int) Long.parseLong(tmpcolor, 16);
 		if(size!=null) {
 			try {
 				// The size expression is evaluated without variables. Any failure is swallowed and

@@ -135,7 +135,10 @@ public class TouchEvent extends BaseEvent {
 			if(attributeValue!=null) {
 				Object fieldValue = ExpressionEvaluator.evaluate(attributeValue, controller.getVariables());
 				try {
-					tmpFiled.set(this, fieldValue);
+					if(tmpFiled.getType()==float.class)
+						tmpFiled.setFloat(this, ((Number) fieldValue).floatValue());
+					else
+						tmpFiled.set(this, fieldValue);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -21,6 +21,7 @@ import com.talteto.R;
 import com.talteto.adapter.CustomItemAdapter;
 import com.talteto.util.SharedUtil;
 import com.talteto.utilclass.TextColorDialog;
+import com.talteto.view.ClockTime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Each Head screen saves what the user changes, and the page that the lock screen and the entrance
@@ -182,6 +185,16 @@ public class TimeModulesEditTest {
 		assertEquals(sp(a, 20), text(page, R.id.entrance_top_item_text2).getTextSize(), 0.01f);
 	}
 
+	/** Opens the colour picker, taps the entry and confirms ("确定"). */
+	private static void pickEntry(Activity a, int entry) {
+		a.findViewById(R.id.colour_layout_imageSelect).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		GridView grid = (GridView) dialog.findViewById(R.id.dialog_layout_gridview);
+		grid.getAdapter().getView(entry, null, grid).findViewById(R.id.dialog_item_image).performClick();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void pickerColourIsSavedAndCancelBeforeAnyPickKeepsTheShadowBarWorking() {
 		ActivityController<Head1Activity> c = Robolectric.buildActivity(Head1Activity.class).setup();
@@ -200,14 +213,69 @@ public class TimeModulesEditTest {
 
 		// pick entry 20 and confirm ("确定"): the plain-mode page shows it
 		a.findViewById(R.id.textcolor_elect_text1).performClick();
-		a.findViewById(R.id.colour_layout_imageSelect).performClick();
-		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		GridView grid = (GridView) dialog.findViewById(R.id.dialog_layout_gridview);
-		grid.getAdapter().getView(20, null, grid).findViewById(R.id.dialog_item_image).performClick();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		pickEntry(a, 20);
 		assertEquals(color(a, TextColorDialog.color[20]), time.getCurrentTextColor());
 		addAndLeave(c);
 		assertEquals(color(a, TextColorDialog.color[20]), text(page(a, 0), R.id.entrance_top_item_text1).getCurrentTextColor());
+	}
+
+	@Test
+	public void gradientAfterShadowDropsItAndTheFirstPickerEntryShowsOnThePage() {
+		ActivityController<Head1Activity> c = Robolectric.buildActivity(Head1Activity.class).setup();
+		Head1Activity a = c.get();
+		TextView time = text(a.getWindow().getDecorView(), R.id.head1_layout_text1);
+		// shadow on, the gradient swatch, shadow off: the gradient has no shadow left
+		a.findViewById(R.id.textcolor_elect_text2).performClick();
+		a.findViewById(R.id.colour_layout_image13).performClick();
+		a.findViewById(R.id.textcolor_elect_text1).performClick();
+		assertEquals(0f, shadowOf(time.getPaint()).getShadowRadius(), 0f);
+
+		pickEntry(a, 0);
+		addAndLeave(c);
+		assertEquals(color(a, TextColorDialog.color[0]), text(page(a, 0), R.id.entrance_top_item_text1).getCurrentTextColor());
+	}
+
+	@Test
+	public void head2PartsKeepTheirOwnColours() {
+		Head2Activity a = Robolectric.buildActivity(Head2Activity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		// a glow radius set on the first text leaves the bar's text alone when the bar is chosen
+		TextView bar = text(root, R.id.headtext_elect_layout_lineText1);
+		int barText = bar.getCurrentTextColor();
+		a.findViewById(R.id.textcolor_elect_text2).performClick();
+		drag(a.findViewById(R.id.head2_layout_textcolor_seekBar), 2);
+		bar.performClick();
+		assertEquals(barText, bar.getCurrentTextColor());
+
+		// each number keeps its own picker entry when chosen again
+		TextView level = text(root, R.id.headtext_elect_layout_numtext1);
+		level.performClick();
+		pickEntry(a, 20);
+		root.findViewById(R.id.headtext_elect_layout_numtext2).performClick();
+		pickEntry(a, 30);
+		level.performClick();
+		a.findViewById(R.id.textcolor_elect_text1).performClick();
+		assertEquals(color(a, TextColorDialog.color[20]), level.getCurrentTextColor());
+	}
+
+	@Test
+	public void clocksMadeInCodeShowHoursAndMinutesAndABatteryClockDetachesAgain() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout host = new FrameLayout(a);
+		a.setContentView(host);
+		ClockTime clock = new ClockTime(a);
+		host.addView(clock);
+		host.addView(new ClockTime(a, null, 0));
+		String now = new SimpleDateFormat("hh:mm").format(new Date(System.currentTimeMillis()));
+		assertEquals(now, clock.getText().toString());
+		assertEquals(now, ((TextView) host.getChildAt(1)).getText().toString());
+
+		ClockTime battery = new ClockTime(a);
+		battery.setType(3);
+		host.addView(battery);
+		host.removeView(battery);
+		battery.setType(0);
+		host.addView(battery);
+		host.removeView(battery);
 	}
 }

@@ -27,6 +27,7 @@ import com.talteto.util.Common;
 import com.talteto.util.SharedUtil;
 import com.talteto.util.YueScreenLocker;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.wltea.expression.ExpressionEvaluator;
 import org.wltea.expression.datameta.Variable;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -168,6 +171,32 @@ public class ThemeEngineTest {
 		assertEquals(220f, hello.x, 0f);
 		face.onpause();
 		assertEquals(-200f, hello.x, 0f);
+	}
+
+	@Test
+	public void decodeTakesEightDigitColoursAndDecimalPositions() throws Exception {
+		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+		parser.setInput(new StringReader("<Theme><Text id=\"t\" text=\"a\" x=\"width*0.5\" color=\"FF336699\"/>"
+				+ "<TouchEvent id=\"e\" x=\"width*0.25\" y=\"0\" width=\"100\" height=\"100\">"
+				+ "<Command target=\"t\" property=\"y\" value=\"width*0.1\"/></TouchEvent></Theme>"));
+		MyCustomView face = new MyCustomView(context);
+		parser.nextTag();
+		parser.nextTag();
+		Text text = new Text();
+		text.decode(face, parser);
+		assertEquals(0xFF336699, text.color);
+		assertEquals(360f, text.x, 0f);
+		parser.nextTag();
+		parser.nextTag();
+		TouchEvent area = new TouchEvent();
+		area.decode(face, parser);
+		assertEquals(180f, area.x, 0f);
+		face.regBaseItem(text);
+		parser.nextTag();
+		Command move = new Command();
+		move.decode(face, parser);
+		move.execute(face);
+		assertEquals(72f, text.y, 0f);
 	}
 
 	@Test
