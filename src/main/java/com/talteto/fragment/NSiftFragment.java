@@ -46,13 +46,13 @@ public class NSiftFragment extends Fragment implements IDownLoadListener, View.O
 	}
 
 	private void onRequestSiftData() {
-		final RequestManager rr = RequestManager.getInstence(mActivity);
-		final PropertyInfo prInfo = new PropertyInfo(Constant.WNSIFTURL, null, null, 2, this, 0);
+		final RequestManager requestManager = RequestManager.getInstence(mActivity);
+		final PropertyInfo prInfo = new PropertyInfo(Constant.WNSIFTURL, null, null, PropertyInfo.PAGE_TYPE_WALLPAGESIFT, this, PropertyInfo.XML_READ_WRITE);
 		// 有缓存时sendRequest会等一秒，不放在UI线程
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				rr.sendRequest(prInfo, false, false, true);
+				requestManager.sendRequest(prInfo, false, false, true);
 			}
 		}).start();
 	}

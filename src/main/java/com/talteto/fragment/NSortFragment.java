@@ -46,13 +46,13 @@ public class NSortFragment extends Fragment implements IDownLoadListener, View.O
 	}
 
 	private void onRequestSortData() {
-		final RequestManager rr = RequestManager.getInstence(mActivity);
-		final PropertyInfo prInfo = new PropertyInfo(Constant.WNSORTURL, null, null, 3, this, 0);
+		final RequestManager requestManager = RequestManager.getInstence(mActivity);
+		final PropertyInfo prInfo = new PropertyInfo(Constant.WNSORTURL, null, null, PropertyInfo.PAGE_TYPE_WALLPAGESORT, this, PropertyInfo.XML_READ_WRITE);
 		// 有缓存时sendRequest会等一秒，不放在UI线程
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				rr.sendRequest(prInfo, false, false, true);
+				requestManager.sendRequest(prInfo, false, false, true);
 			}
 		}).start();
 	}
