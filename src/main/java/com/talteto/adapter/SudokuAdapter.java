@@ -189,8 +189,7 @@ public class SudokuAdapter extends BaseAdapter implements AsyncImageLoader.Image
 	}
 
 	private void initData(final ViewHoder mHoder, final int position) {
-		int posi_1 = getCount() - 1;
-		int i = getCount() - 2;
+		int lastPosition = getCount() - 1;
 		// The last-position check comes before the folder branch. With no folders (count 3),
 		// position 2 is therefore the slide-unlock cell and data is never indexed.
 		if (position == 0 || position == 1) {
@@ -206,7 +205,7 @@ public class SudokuAdapter extends BaseAdapter implements AsyncImageLoader.Image
 			}
 			mHoder.image.setBackgroundResource(R.drawable.bg_nothing);
 
-		} else if (position == posi_1) {//全屏滑动解锁
+		} else if (position == lastPosition) {//全屏滑动解锁
 			mHoder.image.setVisibility(View.VISIBLE);
 			mHoder.sodoLinear.setVisibility(View.GONE);
 			mHoder.newTabImage.setVisibility(View.GONE);
