@@ -289,8 +289,7 @@ public class EntrGalleryAdapter extends BaseAdapter {
                 //加黑效果
                 boolean isShade4 = ConUtil.getShadeState(mSharedUtil,4);
                 TextColor textColor5 = new TextColor(mContext, null, mSharedUtil, viewHoder.text1, viewHoder.text2, isShade4,4);
-                SeekBarUtil left3 = null;
-                left3 = new SeekBarUtil(mContext, null, mSharedUtil, viewHoder.text1, viewHoder.text2, 1);
+                SeekBarUtil left3 = new SeekBarUtil(mContext, null, mSharedUtil, viewHoder.text1, viewHoder.text2, 1);
                 break;
             default:
                 break;
