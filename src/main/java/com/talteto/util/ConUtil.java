@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ConUtil {
 
     /******************************************************************************
@@ -630,7 +630,7 @@ public class ConUtil {
     public static boolean enableMutable() {
     	// BitmapFactory.Options.inMutable exists from API 11, which is the level the class's
     	// @TargetApi declares.
-    	if (Build.VERSION.SDK_INT > 10) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
     		return true;
     	}
     	return false;

@@ -31,9 +31,8 @@ public class PreferenceHelper {
 	private static final String lastupdateimagelisttime = "lastupdateimagelist";
 
 	public static String getPrefHomePackageName(Context context) {
-		// Mode 0 is MODE_PRIVATE, the same mode the setters use. Returns "" when the value was
-		// never set.
-		return context.getSharedPreferences(preferencefilename, 0).getString(
+		// Returns "" when the value was never set.
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getString(
 				"pref_home_package_name", "");
 	}
 
@@ -47,7 +46,7 @@ public class PreferenceHelper {
 	}
 
 	public static String getPrefHomeClassName(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getString(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getString(
 				"pref_home_class_name", "");
 	}
 
@@ -66,7 +65,7 @@ public class PreferenceHelper {
 	 * flags default to false.
 	 */
 	public static boolean isenableFaceUnlock(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getBoolean(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getBoolean(
 				faceunlock, true);
 	}
 
@@ -80,7 +79,7 @@ public class PreferenceHelper {
 
 	// autounlock
 	public static boolean autounlock(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getBoolean(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getBoolean(
 				autounlock, true);
 	}
 
@@ -93,7 +92,7 @@ public class PreferenceHelper {
 	}
 
 	public static boolean isFirstStart(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getBoolean(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getBoolean(
 				firstart, true);
 	}
 
@@ -109,7 +108,7 @@ public class PreferenceHelper {
 	 * This is an int, not a boolean, and it is 0 when never set.
 	 */
 	public static int isSettled(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getInt(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getInt(
 				settled, 0);
 	}
 
@@ -122,7 +121,7 @@ public class PreferenceHelper {
 	}
 
 	public static boolean isPasswdSettled(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getBoolean(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getBoolean(
 				passwordsettled, false);
 	}
 
@@ -135,7 +134,7 @@ public class PreferenceHelper {
 	}
 
 	public static boolean isFaceSettled(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getBoolean(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getBoolean(
 				facesettled, false);
 	}
 
@@ -148,7 +147,7 @@ public class PreferenceHelper {
 	}
 
 	public static int getDefaultTheme(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getInt(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getInt(
 				defaulttheme, 0);
 	}
 
@@ -180,12 +179,12 @@ public class PreferenceHelper {
 	}
 
 	public static int getPreviewHeight(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getInt(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getInt(
 				previewHeight, 0);
 	}
 
 	public static int getPreviewWidth(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getInt(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getInt(
 				previewWidth, 0);
 	}
 
@@ -193,7 +192,7 @@ public class PreferenceHelper {
 	 * Returns null, not "", when no background has been saved.
 	 */
 	public static String getDefaultBackGround(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getString(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getString(
 				defaultbackground, null);
 	}
 
@@ -209,7 +208,7 @@ public class PreferenceHelper {
 	}
 
 	public static int getVersionCode(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getInt(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getInt(
 				versioncode, 0);
 	}
 
@@ -235,7 +234,7 @@ public class PreferenceHelper {
 	 * Returns null until a list has been stored.
 	 */
 	public static String getImageList(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getString(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getString(
 				imagelist, null);
 	}
 
@@ -252,7 +251,7 @@ public class PreferenceHelper {
 	 * to false.
 	 */
 	public static Boolean getHomeSettled(Context context) {
-		return context.getSharedPreferences(preferencefilename, 0).getBoolean(
+		return context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE).getBoolean(
 				homeSettled, false);
 	}
 
@@ -274,7 +273,7 @@ public class PreferenceHelper {
 	 */
 	public static boolean isNeedUpdateImageList(Context context) {
 		boolean result = false;
-		long lasttime = context.getSharedPreferences(preferencefilename, 0)
+		long lasttime = context.getSharedPreferences(preferencefilename, Context.MODE_PRIVATE)
 				.getLong(lastupdateimagelisttime, 0);
 		if (lasttime < System.currentTimeMillis() - 24 * 3600 * 1000)
 			result = setLastUpdateImageListTime(context,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talteto.http.IDownLoadListener;
 import com.talteto.http.PropertyInfo;
 import com.talteto.util.ILogPrinter;
 
@@ -42,34 +43,34 @@ public class JsonParserMainager {
 		// requestPage must be 0 to 9. Any other value throws before a message is sent, so the
 		// listener gets no callback.
 		switch (propertyInfo.requestPage) {
-			case 0:
+			case PropertyInfo.PAGE_TYPE_THEMELIST:
 				mBaseParser = new ThemeListParse();
 				break;
-			case 1:
+			case PropertyInfo.PAGE_TYPE_THEMEDETAILS:
 				mBaseParser = new ThemeDetailsParse();
 				break;
-			case 2:
+			case PropertyInfo.PAGE_TYPE_WALLPAGESIFT:
 				mBaseParser = new WallPageSiftParse();
 				break;
-			case 3:
+			case PropertyInfo.PAGE_TYPE_WALLPAGESORT:
 				mBaseParser = new WallPageSortParse();
 				break;
-			case 4:
+			case PropertyInfo.PAGE_TYPE_WALLPAGESORTDETALIS:
 				mBaseParser = new WallPageSortDetalisParse();
 				break;
-			case 5:
+			case PropertyInfo.PAGE_TYPE_WALLPAGEDETALIS:
 				mBaseParser = new WallPageDetalisParse();
 				break;
-			case 6:
+			case PropertyInfo.PAGE_TYPE_DOWNLOADAPP:
 				mBaseParser = new DownLoadAppParse(mContext);
 				break;
-			case 7:
+			case PropertyInfo.PAGE_TYPE_SUDOKULIST:
 				mBaseParser = new SudokuParse();
 				break;
-			case 8:
+			case PropertyInfo.PAGE_TYPE_NETWORKPATTERN:
 				mBaseParser = new NetWorkPatternParse();
 				break;
-			case 9:
+			case PropertyInfo.PAGE_TYPE_WEIXINWALLPAPERLIST:
 				mBaseParser = new WeiXinNetWorkParse();
 				break;
 			default:
@@ -106,7 +107,7 @@ public class JsonParserMainager {
 				propertyInfo.mDownLoadListener.onDownLoadComplete(msg.obj);
 				break;
 			case ON_PARSER_ERROR:
-				propertyInfo.mDownLoadListener.onDownLoadError(propertyInfo,5);
+				propertyInfo.mDownLoadListener.onDownLoadError(propertyInfo,IDownLoadListener.REQUEST_PARSE_ERROR);
 				break;
 			}
 		}
