@@ -307,7 +307,7 @@ public class ConUtil {
             addThemeWallpage(context, fileName, index);
             
             SharedUtil mSharedUtil = new SharedUtil(context);
-            mSharedUtil.saveStringValue("savewallpagekey", fileName);
+            mSharedUtil.saveStringValue(Constant.SAVEWALLPAGEKEY, fileName);
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
@@ -357,20 +357,20 @@ public class ConUtil {
     	String ThemeId;
     	switch (index) {
 		case 0:
-			ThemeId = "themeidone";
+			ThemeId = Constant.THEMEIDONE;
 			break;
 		case 1:
-			ThemeId = "themeidtwo";
+			ThemeId = Constant.THEMEIDTWO;
 			break;
 		case 2:
-			ThemeId = "themeidthree";
+			ThemeId = Constant.THEMEIDTHREE;
 			break;
 		case 3:
-			ThemeId = "themeidfour";
+			ThemeId = Constant.THEMEIDFOUR;
 			break;
 		// Any index outside 0-3 is stored under the first theme id.
 		default:	
-			ThemeId = "themeidone";
+			ThemeId = Constant.THEMEIDONE;
 			break;
 		}
     	
@@ -706,11 +706,11 @@ public class ConUtil {
 		}
 
 		SharedUtil mSharedUtil = new SharedUtil(context);
-		int savedVersionCode = mSharedUtil.getIntValueByKey("versioncode");
+		int savedVersionCode = mSharedUtil.getIntValueByKey(Constant.VERSIONCODE);
 		// The new code is stored, so true comes back only on the first call after an upgrade. If
 		// the package lookup fails, versionCode stays -1 and the result is false.
 		if (versionCode > savedVersionCode) {
-			mSharedUtil.saveIntValue("versioncode", versionCode);
+			mSharedUtil.saveIntValue(Constant.VERSIONCODE, versionCode);
 		}
 		if (versionCode > savedVersionCode) {
 			isNewVersion = true;

@@ -62,13 +62,13 @@ public class GetKeyValue{
 	public static ArrayList<Integer> getOldShowTab(Context mContext) {
 		SharedUtil mSharedUtil = new SharedUtil(mContext);
 		ArrayList<Integer> data=new ArrayList<Integer>();
-		boolean isTabBtn1Visible = mSharedUtil.getBooleanValueByKey("tabBtn1"),
+		boolean isTabBtn1Visible = mSharedUtil.getBooleanValueByKey(Constant.TABBTN1),
 				isTabBtn2Visible = mSharedUtil
-						.getBooleanValueByKey("tabBtn2"),
+						.getBooleanValueByKey(Constant.TABBTN2),
 				isTabBtn3Visible = mSharedUtil
-						.getBooleanValueByKey("tabBtn3"),
+						.getBooleanValueByKey(Constant.TABBTN3),
 				isTabBtn4Visible = mSharedUtil
-						.getBooleanValueByKey("tabBtn4");
+						.getBooleanValueByKey(Constant.TABBTN4);
 		
 		  // Keys tabBtn1..tabBtn4 map to 0..3 and are added in that order, so the list is already
 		  // ascending. It is empty when no tab is visible.
