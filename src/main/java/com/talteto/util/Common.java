@@ -89,7 +89,7 @@ public class Common{
 	    PackageManager pManager = context.getPackageManager();
 	    ArrayList<PackageInfo> paklist =(ArrayList<PackageInfo>) pManager.getInstalledPackages(0);
 	    for (int i = 0; i < paklist.size(); i++) {
-	        PackageInfo pak = (PackageInfo) paklist.get(i);
+	        PackageInfo pak = paklist.get(i);
 	        if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 	            //customs applications
 	            apps.add(pak);

@@ -86,7 +86,7 @@ public class FaceDetecter {
 		// tracking ID. For example, 10 floats give 2 faces. A length that is not a multiple of 5
 		// yields null.
 		if (nativefaceinfo != null && nativefaceinfo.length % 5 == 0) {
-			Face[] faceinfo = new Face[(int)(nativefaceinfo.length/5)];
+			Face[] faceinfo = new Face[nativefaceinfo.length/5];
 			for (int i = 0; i < faceinfo.length; i++) {
 				Face tmp = new Face();
 				tmp.initial((int)nativefaceinfo[i*5+4], nativefaceinfo[i*5], 
@@ -114,7 +114,7 @@ public class FaceDetecter {
 		mLogger.updateCount(isTracking, true);
 
 		if (nativefaceinfo != null && nativefaceinfo.length % 5 == 0) {
-			faceinfo = new Face[(int)(nativefaceinfo.length/5)];
+			faceinfo = new Face[nativefaceinfo.length/5];
 			for (int i = 0; i < faceinfo.length; i++) {
 				Face tmp = new Face();
 				tmp.initial((int)nativefaceinfo[i*5+4], nativefaceinfo[i*5], 
