@@ -587,7 +587,7 @@ public class ConUtil {
     	}
     }
     
-    public static void reverseBitmap(Bitmap bitmap, int rgb, int nPuppy) {
+    public static void reverseBitmap(Bitmap bitmap, int rgb, int clearColor) {
     	if (bitmap != null && bitmap.isMutable()) {
     		int width = bitmap.getWidth();
     		int height = bitmap.getHeight();
@@ -596,11 +596,11 @@ public class ConUtil {
     		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
     		for (int i=0; i < pixCount; i++) {
     			// Transparent pixels are filled with rgb. Among the others, only those exactly
-    			// equal to nPuppy are cleared, and the rest stay as they are.
+    			// equal to clearColor are cleared, and the rest stay as they are.
     			if ((pixels[i] & 0xFF000000) == 0) {
     				pixels[i] = rgb;
     			} else {
-    				if (pixels[i] == nPuppy) {
+    				if (pixels[i] == clearColor) {
     					pixels[i] = 0;
     				}
     			}

@@ -183,24 +183,24 @@ public class FaceDetecter {
 	}
 
 	private class Logger {
-		private int mSTtotalCount = 0;
+		private int mSTotalCount = 0;
 		private int mSSuccessCount = 0;
 		private int mDTotalCount = 0;
 		private int mDSuccessCount = 0;
 
-		void updateCount(boolean isDeteting, boolean isSuccess) {
-			if (isDeteting) {
+		void updateCount(boolean isDetecting, boolean isSuccess) {
+			if (isDetecting) {
 				mDTotalCount++;
 				mDSuccessCount += isSuccess?1:0;
 			} else {
-				mSTtotalCount++;
+				mSTotalCount++;
 				mSSuccessCount += isSuccess?1:0;
 			}
 		}
 
 		void saveLog(Context context) {
 			Utils.saveLog(context, mDTotalCount, mDSuccessCount,
-					mSTtotalCount, mSSuccessCount);
+					mSTotalCount, mSSuccessCount);
 		}
 
 		void syncLog(Context context) {

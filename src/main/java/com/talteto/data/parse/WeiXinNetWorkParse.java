@@ -24,13 +24,13 @@ public  class WeiXinNetWorkParse extends BaseParser{
 			JSONArray jArray = jObject.getJSONArray("picture");		
 			list = new ArrayList<WeiXinNetWorkBean>();
 			JSONObject jsonObject = null;
-			WeiXinNetWorkBean mNetWorkPatternBean;
+			WeiXinNetWorkBean mWeiXinNetWorkBean;
 			for (int i = 0; i < jArray.length(); i++) {
-				mNetWorkPatternBean = new WeiXinNetWorkBean();
+				mWeiXinNetWorkBean = new WeiXinNetWorkBean();
 				jsonObject = jArray.getJSONObject(i);
-				mNetWorkPatternBean.name = jsonObject.getString("name");
-				mNetWorkPatternBean.url = jsonObject.getString("url");
-				((ArrayList<WeiXinNetWorkBean>) list).add(mNetWorkPatternBean);
+				mWeiXinNetWorkBean.name = jsonObject.getString("name");
+				mWeiXinNetWorkBean.url = jsonObject.getString("url");
+				((ArrayList<WeiXinNetWorkBean>) list).add(mWeiXinNetWorkBean);
 			}
 		}
 		return list;
