@@ -89,7 +89,7 @@ public class Common{
 	    PackageManager pManager = context.getPackageManager();
 	    ArrayList<PackageInfo> paklist =(ArrayList<PackageInfo>) pManager.getInstalledPackages(0);
 	    for (int i = 0; i < paklist.size(); i++) {
-	        PackageInfo pak = (PackageInfo) paklist.get(i);
+	        PackageInfo pak = paklist.get(i);
 	        if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 	            //customs applications
 	            apps.add(pak);
@@ -156,7 +156,7 @@ public class Common{
 	 */
 	public static void intoNetWork(Context mContext){
 		Intent intent = null;
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 		} else {
 			intent = new Intent();

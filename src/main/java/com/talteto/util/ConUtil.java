@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ConUtil {
 
     /******************************************************************************
@@ -307,7 +307,7 @@ public class ConUtil {
             addThemeWallpage(context, fileName, index);
             
             SharedUtil mSharedUtil = new SharedUtil(context);
-            mSharedUtil.saveStringValue("savewallpagekey", fileName);
+            mSharedUtil.saveStringValue(Constant.SAVEWALLPAGEKEY, fileName);
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
@@ -357,20 +357,20 @@ public class ConUtil {
     	String ThemeId;
     	switch (index) {
 		case 0:
-			ThemeId = "themeidone";
+			ThemeId = Constant.THEMEIDONE;
 			break;
 		case 1:
-			ThemeId = "themeidtwo";
+			ThemeId = Constant.THEMEIDTWO;
 			break;
 		case 2:
-			ThemeId = "themeidthree";
+			ThemeId = Constant.THEMEIDTHREE;
 			break;
 		case 3:
-			ThemeId = "themeidfour";
+			ThemeId = Constant.THEMEIDFOUR;
 			break;
 		// Any index outside 0-3 is stored under the first theme id.
 		default:	
-			ThemeId = "themeidone";
+			ThemeId = Constant.THEMEIDONE;
 			break;
 		}
     	
@@ -587,7 +587,7 @@ public class ConUtil {
     	}
     }
     
-    public static void reverseBitmap(Bitmap bitmap, int rgb, int nPuppy) {
+    public static void reverseBitmap(Bitmap bitmap, int rgb, int clearColor) {
     	if (bitmap != null && bitmap.isMutable()) {
     		int width = bitmap.getWidth();
     		int height = bitmap.getHeight();
@@ -596,11 +596,11 @@ public class ConUtil {
     		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
     		for (int i=0; i < pixCount; i++) {
     			// Transparent pixels are filled with rgb. Among the others, only those exactly
-    			// equal to nPuppy are cleared, and the rest stay as they are.
+    			// equal to clearColor are cleared, and the rest stay as they are.
     			if ((pixels[i] & 0xFF000000) == 0) {
     				pixels[i] = rgb;
     			} else {
-    				if (pixels[i] == nPuppy) {
+    				if (pixels[i] == clearColor) {
     					pixels[i] = 0;
     				}
     			}
@@ -630,7 +630,7 @@ public class ConUtil {
     public static boolean enableMutable() {
     	// BitmapFactory.Options.inMutable exists from API 11, which is the level the class's
     	// @TargetApi declares.
-    	if (Build.VERSION.SDK_INT > 10) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
     		return true;
     	}
     	return false;
@@ -706,11 +706,11 @@ public class ConUtil {
 		}
 
 		SharedUtil mSharedUtil = new SharedUtil(context);
-		int savedVersionCode = mSharedUtil.getIntValueByKey("versioncode");
+		int savedVersionCode = mSharedUtil.getIntValueByKey(Constant.VERSIONCODE);
 		// The new code is stored, so true comes back only on the first call after an upgrade. If
 		// the package lookup fails, versionCode stays -1 and the result is false.
 		if (versionCode > savedVersionCode) {
-			mSharedUtil.saveIntValue("versioncode", versionCode);
+			mSharedUtil.saveIntValue(Constant.VERSIONCODE, versionCode);
 		}
 		if (versionCode > savedVersionCode) {
 			isNewVersion = true;

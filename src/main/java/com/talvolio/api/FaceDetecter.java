@@ -86,7 +86,7 @@ public class FaceDetecter {
 		// tracking ID. For example, 10 floats give 2 faces. A length that is not a multiple of 5
 		// yields null.
 		if (nativefaceinfo != null && nativefaceinfo.length % 5 == 0) {
-			Face[] faceinfo = new Face[(int)(nativefaceinfo.length/5)];
+			Face[] faceinfo = new Face[nativefaceinfo.length/5];
 			for (int i = 0; i < faceinfo.length; i++) {
 				Face tmp = new Face();
 				tmp.initial((int)nativefaceinfo[i*5+4], nativefaceinfo[i*5], 
@@ -114,7 +114,7 @@ public class FaceDetecter {
 		mLogger.updateCount(isTracking, true);
 
 		if (nativefaceinfo != null && nativefaceinfo.length % 5 == 0) {
-			faceinfo = new Face[(int)(nativefaceinfo.length/5)];
+			faceinfo = new Face[nativefaceinfo.length/5];
 			for (int i = 0; i < faceinfo.length; i++) {
 				Face tmp = new Face();
 				tmp.initial((int)nativefaceinfo[i*5+4], nativefaceinfo[i*5], 
@@ -183,24 +183,24 @@ public class FaceDetecter {
 	}
 
 	private class Logger {
-		private int mSTtotalCount = 0;
+		private int mSTotalCount = 0;
 		private int mSSuccessCount = 0;
 		private int mDTotalCount = 0;
 		private int mDSuccessCount = 0;
 
-		void updateCount(boolean isDeteting, boolean isSuccess) {
-			if (isDeteting) {
+		void updateCount(boolean isDetecting, boolean isSuccess) {
+			if (isDetecting) {
 				mDTotalCount++;
 				mDSuccessCount += isSuccess?1:0;
 			} else {
-				mSTtotalCount++;
+				mSTotalCount++;
 				mSSuccessCount += isSuccess?1:0;
 			}
 		}
 
 		void saveLog(Context context) {
 			Utils.saveLog(context, mDTotalCount, mDSuccessCount,
-					mSTtotalCount, mSSuccessCount);
+					mSTotalCount, mSSuccessCount);
 		}
 
 		void syncLog(Context context) {
