@@ -13,11 +13,11 @@ public class BatinfoReceiver extends BroadcastReceiver {
     public final static String BATTERYSTATUS_4 = "充满电";
     public final static String BATTERYSTATUS_5 = "未知道状态";
 
-    public final static String BATTERYTEMP_1 = "未知错误";
-    public final static String BATTERYTEMP_2 = "状态良好";
-    public final static String BATTERYTEMP_3 = "电池没有电";
-    public final static String BATTERYTEMP_4 = "电池电压过高";
-    public final static String BATTERYTEMP_5 = "电池过热";
+    public final static String BATTERYHEALTH_1 = "未知错误";
+    public final static String BATTERYHEALTH_2 = "状态良好";
+    public final static String BATTERYHEALTH_3 = "电池没有电";
+    public final static String BATTERYHEALTH_4 = "电池电压过高";
+    public final static String BATTERYHEALTH_5 = "电池过热";
 
     private int BatteryN;// 当前电量
     public static String eleQuantity;
@@ -25,7 +25,7 @@ public class BatinfoReceiver extends BroadcastReceiver {
     private int BatteryV;// 电池电压
     private int BatteryT;// 电池温度
     private String BatteryStatus;// 电池状态
-    private String BatteryTemp;// 电池健康状态
+    private String BatteryHealth;// 电池健康状态
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -62,23 +62,23 @@ public class BatinfoReceiver extends BroadcastReceiver {
                     break;
             }
             // 电池当前健康状态
-            int doublebatter = intent.getIntExtra("health",
+            int health = intent.getIntExtra("health",
                     BatteryManager.BATTERY_HEALTH_UNKNOWN);
-            switch (doublebatter) {
+            switch (health) {
                 case BatteryManager.BATTERY_HEALTH_GOOD:
-                    BatteryTemp = BATTERYTEMP_2;
+                    BatteryHealth = BATTERYHEALTH_2;
                     break;
                 case BatteryManager.BATTERY_HEALTH_UNKNOWN:
-                    BatteryTemp = BATTERYTEMP_1;
+                    BatteryHealth = BATTERYHEALTH_1;
                     break;
                 case BatteryManager.BATTERY_HEALTH_DEAD:
-                    BatteryTemp = BATTERYTEMP_3;
+                    BatteryHealth = BATTERYHEALTH_3;
                     break;
                 case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                    BatteryTemp = BATTERYTEMP_4;
+                    BatteryHealth = BATTERYHEALTH_4;
                     break;
                 case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                    BatteryTemp = BATTERYTEMP_5;
+                    BatteryHealth = BATTERYHEALTH_5;
                     break;
                 default:
                     break;
