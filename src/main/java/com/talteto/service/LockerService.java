@@ -22,7 +22,7 @@ public class LockerService extends Service {
     private KeyguardManager mKeyguardManager = null;
     private KeyguardManager.KeyguardLock mKeyguardLock = null;
 
-    private int phonestate = 0;
+    private int phonestate = TelephonyManager.CALL_STATE_IDLE;
     private boolean unLockedByPhoneCalling = false;
     private boolean unLockedByAlarmClock = false;
 
