@@ -53,12 +53,12 @@ public class RequestManager implements IHttpResponse {
 		sendRequest(prop, true, false, true);
 	}
 
-	public void sendRequest(final PropertyInfo prop, boolean isIletebutCache, boolean isCancelOther, boolean isForceCreateThread) {
+	public void sendRequest(final PropertyInfo prop, boolean isSkipCache, boolean isCancelOther, boolean isForceCreateThread) {
 		if (prop != null) {
 			byte data[] = null;
 			// Cached data is parsed on its own thread, and then the calling thread is blocked for
 			// one second before the network request is made.
-			if (!isIletebutCache) {
+			if (!isSkipCache) {
 				data = FileUtil.getTextSdCard(prop);
 			}
 			if (data != null) {
@@ -137,7 +137,7 @@ public class RequestManager implements IHttpResponse {
 		}
 	}
 
-	private final void processReponseFailed(final HttpRequest httpRequest, final int errorCode) {
+	private final void processReponseFailed(final HttpRequest httpRequest, final int state) {
 		final PropertyInfo prop = httpRequest.propInfo;
 		if (prop != null && prop.mDownLoadListener != null) {
 			mActivity.runOnUiThread(new Runnable() {
@@ -155,9 +155,8 @@ public class RequestManager implements IHttpResponse {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String jsonStr;
 				// Decoding uses the platform default charset.
-				jsonStr = new String(data);
+				String jsonStr = new String(data);
 				ILogPrinter.Data("本地存储读出的数据：：data===" + jsonStr);
 				new JsonParserMainager(context, prop).parser(jsonStr);
 			}
@@ -165,8 +164,7 @@ public class RequestManager implements IHttpResponse {
 	}
 
 	private void dataParser(final byte data[], final PropertyInfo prop) {
-		String jsonStr;
-		jsonStr = new String(data);
+		String jsonStr = new String(data);
 		ILogPrinter.Data("网络请求返回的数据：：data===" + jsonStr);
 		new JsonParserMainager(context, prop).parser(jsonStr);
 	}
