@@ -24,7 +24,7 @@ public class AsyncImageLoader {
 
 	private static AsyncImageLoader mInstance;
 	private final HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
-	private final HttpURLClient mHttpURLClient = new HttpURLClient(Constant.POOL_THREADS_COUNT, 5);
+	private final HttpURLClient mHttpURLClient = new HttpURLClient(Constant.POOL_THREADS_COUNT, Thread.NORM_PRIORITY);
 
 	public interface ImageCallback {
 		public void imageSussesLoaded(ImageView imgView, Bitmap bmp);

@@ -53,7 +53,7 @@ public final class HttpURLClient {
 	}
 
 	public final void registerRequest(final Runnable runner, boolean isForceCreateThread) {
-		threadPool.imagePriority = 5;
+		threadPool.imagePriority = Thread.NORM_PRIORITY;
 		threadPool.run(runner, isForceCreateThread);
 	}
 
@@ -72,7 +72,7 @@ public final class HttpURLClient {
 			request.mHttpURLClient = this;
 			requests.add(request);
 			final RequestRunner runner = new RequestRunner(request);
-			threadPool.pagePriority = 10;
+			threadPool.pagePriority = Thread.MAX_PRIORITY;
 			threadPool.run(runner, isCreateThread);
 		}
 	}

@@ -25,7 +25,7 @@ public class RequestManager implements IHttpResponse {
 			reqManager = new RequestManager(context);
 		}
 		if (requestClient == null) {
-			requestClient = new HttpURLClient(6, 5);
+			requestClient = new HttpURLClient(Constant.POOL_THREADS_COUNT, Thread.NORM_PRIORITY);
 		}
 		reqManager.context = context;
 		reqManager.mActivity = (Activity) context;
@@ -88,7 +88,7 @@ public class RequestManager implements IHttpResponse {
 				final HttpRequest req = new HttpRequest(prop, this, HttpRequest.CONNTYPE_PURE_HTTP);
 				req.registerRequestHeader(prop.header);
 				if (requestClient == null) {
-					requestClient = new HttpURLClient(6, 10);
+					requestClient = new HttpURLClient(Constant.POOL_THREADS_COUNT, Thread.MAX_PRIORITY);
 				}
 				requestClient.registerRequest(req, isCancelOther, isForceCreateThread);
 			}

@@ -20,7 +20,7 @@ import java.net.URL;
 public class SudokuImageLoader {
 
 	private static SudokuImageLoader mInstance;
-	private final HttpURLClient mHttpURLClient = new HttpURLClient(2, 5);
+	private final HttpURLClient mHttpURLClient = new HttpURLClient(2, Thread.NORM_PRIORITY);
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public interface SudokuImageCallback {

@@ -28,9 +28,9 @@ public class ThreadPool {
 
     private final ArrayList<Runnable> queueWorkers;
 
-    public int imagePriority = 5;
+    public int imagePriority = Thread.NORM_PRIORITY;
 
-    public int pagePriority = 5;
+    public int pagePriority = Thread.NORM_PRIORITY;
 
     public ThreadPool() {
 
