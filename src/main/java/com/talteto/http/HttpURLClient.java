@@ -228,8 +228,9 @@ public final class HttpURLClient {
 			if (respCode != -1) {
 				// Only these codes count as failures here. Any other code of 400 or above reaches
 				// getInputStream, which throws IOException, and the catch below handles it.
-				if (respCode == 500 || respCode == 404 || respCode == 505 || respCode == 502 || respCode == 401
-						|| respCode == 504) {
+				if (respCode == HttpURLConnection.HTTP_INTERNAL_ERROR || respCode == HttpURLConnection.HTTP_NOT_FOUND
+						|| respCode == HttpURLConnection.HTTP_VERSION || respCode == HttpURLConnection.HTTP_BAD_GATEWAY
+						|| respCode == HttpURLConnection.HTTP_UNAUTHORIZED || respCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 					request.respCode = respCode;
 					connectionClose(conn);
 					return false;
