@@ -22,8 +22,8 @@ public final class HttpURLClient {
 	private final ArrayList<HttpRequest> requests;
 	public final ThreadPool threadPool;
 
-	public HttpURLClient(int threadCount, int pagePriority) {
-		threadPool = new ThreadPool(0, threadCount, threadCount, pagePriority);
+	public HttpURLClient(int threadCount, int workerPriority) {
+		threadPool = new ThreadPool(0, threadCount, threadCount, workerPriority);
 		requests = new ArrayList<HttpRequest>();
 	}
 
@@ -61,12 +61,12 @@ public final class HttpURLClient {
 	 * Old response data is cleared before reuse. cancelAll runs before the add, so the new request
 	 * is not cancelled with the others.
 	 */
-	public final synchronized void registerRequest(final HttpRequest request, boolean CancelAll, boolean isCreateThread) {
+	public final synchronized void registerRequest(final HttpRequest request, boolean isCancelAll, boolean isCreateThread) {
 		if (request == null) {
 			throw new NullPointerException("request");
 		} else {
 			request.cleanupResponseData();
-			if (CancelAll) {
+			if (isCancelAll) {
 				cancelAll();
 			}
 			request.mHttpURLClient = this;
