@@ -118,7 +118,7 @@ public class ThreadPool {
         workerPriority = priority;
         WorkThread worker;
         for (int index = 0; index < freeWorkers.size(); index++) {
-            if ((worker = (WorkThread) freeWorkers.get(index)) != null) {
+            if ((worker = freeWorkers.get(index)) != null) {
                 worker.setPriority(priority);
             }
         }
