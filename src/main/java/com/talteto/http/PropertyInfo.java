@@ -25,14 +25,14 @@ public class PropertyInfo {
 	}
 
 	/**
-	 * A respondMode of 1 is XML_READ_ONLY: the response is parsed but not saved.
+	 * XML_READ_ONLY: the response is parsed but not saved.
 	 */
 	public PropertyInfo(String requestUrl, HashMap<String, String> params, int requestPage, IDownLoadListener listener) {
-		this(requestUrl, params, null, requestPage, listener, 1);
+		this(requestUrl, params, null, requestPage, listener, XML_READ_ONLY);
 	}
 
 	public PropertyInfo(String requestUrl, HashMap<String, String> params, byte[] postData, int requestPage, IDownLoadListener listener) {
-		this(requestUrl, params, postData, requestPage, listener, 1);
+		this(requestUrl, params, postData, requestPage, listener, XML_READ_ONLY);
 	}
 
 	/** 获取http请求的URL&params */
