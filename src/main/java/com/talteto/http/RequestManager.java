@@ -74,13 +74,13 @@ public class RequestManager implements IHttpResponse {
 			// As mapped below, a network type of 0 is reported as REQUEST_DISCONNECT and 3 as
 			// REQUEST_AIRPLANE, with no request sent.
 			if (network_type == 0 || network_type == 3) {// 无网络链接的情况
-				final IDownLoadListener downloader = prop.mDownLoadListener;
+				final IDownLoadListener listener = prop.mDownLoadListener;
 				final int errorCode = network_type == 0 ? IDownLoadListener.REQUEST_DISCONNECT : IDownLoadListener.REQUEST_AIRPLANE;
-				if (downloader != null) {
+				if (listener != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							downloader.onDownLoadError(prop, errorCode);
+							listener.onDownLoadError(prop, errorCode);
 						}
 					});
 				}
