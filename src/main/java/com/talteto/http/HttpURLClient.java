@@ -22,8 +22,8 @@ public final class HttpURLClient {
 	private final ArrayList<HttpRequest> requests;
 	public final ThreadPool threadPool;
 
-	public HttpURLClient(int threadCount, int pagePriority) {
-		threadPool = new ThreadPool(0, threadCount, threadCount, pagePriority);
+	public HttpURLClient(int threadCount, int workerPriority) {
+		threadPool = new ThreadPool(0, threadCount, threadCount, workerPriority);
 		requests = new ArrayList<HttpRequest>();
 	}
 
@@ -53,7 +53,7 @@ public final class HttpURLClient {
 	}
 
 	public final void registerRequest(final Runnable runner, boolean isForceCreateThread) {
-		threadPool.imagePriority = 5;
+		threadPool.imagePriority = Thread.NORM_PRIORITY;
 		threadPool.run(runner, isForceCreateThread);
 	}
 
@@ -61,18 +61,18 @@ public final class HttpURLClient {
 	 * Old response data is cleared before reuse. cancelAll runs before the add, so the new request
 	 * is not cancelled with the others.
 	 */
-	public final synchronized void registerRequest(final HttpRequest request, boolean CancelAll, boolean isCreateThread) {
+	public final synchronized void registerRequest(final HttpRequest request, boolean isCancelAll, boolean isCreateThread) {
 		if (request == null) {
 			throw new NullPointerException("request");
 		} else {
 			request.cleanupResponseData();
-			if (CancelAll) {
+			if (isCancelAll) {
 				cancelAll();
 			}
 			request.mHttpURLClient = this;
 			requests.add(request);
 			final RequestRunner runner = new RequestRunner(request);
-			threadPool.pagePriority = 10;
+			threadPool.pagePriority = Thread.MAX_PRIORITY;
 			threadPool.run(runner, isCreateThread);
 		}
 	}
@@ -228,8 +228,9 @@ public final class HttpURLClient {
 			if (respCode != -1) {
 				// Only these codes count as failures here. Any other code of 400 or above reaches
 				// getInputStream, which throws IOException, and the catch below handles it.
-				if (respCode == 500 || respCode == 404 || respCode == 505 || respCode == 502 || respCode == 401
-						|| respCode == 504) {
+				if (respCode == HttpURLConnection.HTTP_INTERNAL_ERROR || respCode == HttpURLConnection.HTTP_NOT_FOUND
+						|| respCode == HttpURLConnection.HTTP_VERSION || respCode == HttpURLConnection.HTTP_BAD_GATEWAY
+						|| respCode == HttpURLConnection.HTTP_UNAUTHORIZED || respCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 					request.respCode = respCode;
 					connectionClose(conn);
 					return false;

@@ -25,7 +25,7 @@ public class RequestManager implements IHttpResponse {
 			reqManager = new RequestManager(context);
 		}
 		if (requestClient == null) {
-			requestClient = new HttpURLClient(6, 5);
+			requestClient = new HttpURLClient(Constant.POOL_THREADS_COUNT, Thread.NORM_PRIORITY);
 		}
 		reqManager.context = context;
 		reqManager.mActivity = (Activity) context;
@@ -53,12 +53,12 @@ public class RequestManager implements IHttpResponse {
 		sendRequest(prop, true, false, true);
 	}
 
-	public void sendRequest(final PropertyInfo prop, boolean isIletebutCache, boolean isCancelOther, boolean isForceCreateThread) {
+	public void sendRequest(final PropertyInfo prop, boolean isSkipCache, boolean isCancelOther, boolean isForceCreateThread) {
 		if (prop != null) {
 			byte data[] = null;
 			// Cached data is parsed on its own thread, and then the calling thread is blocked for
 			// one second before the network request is made.
-			if (!isIletebutCache) {
+			if (!isSkipCache) {
 				data = FileUtil.getTextSdCard(prop);
 			}
 			if (data != null) {
@@ -74,13 +74,13 @@ public class RequestManager implements IHttpResponse {
 			// As mapped below, a network type of 0 is reported as REQUEST_DISCONNECT and 3 as
 			// REQUEST_AIRPLANE, with no request sent.
 			if (network_type == 0 || network_type == 3) {// 无网络链接的情况
-				final IDownLoadListener downloader = prop.mDownLoadListener;
+				final IDownLoadListener listener = prop.mDownLoadListener;
 				final int errorCode = network_type == 0 ? IDownLoadListener.REQUEST_DISCONNECT : IDownLoadListener.REQUEST_AIRPLANE;
-				if (downloader != null) {
+				if (listener != null) {
 					mActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							downloader.onDownLoadError(prop, errorCode);
+							listener.onDownLoadError(prop, errorCode);
 						}
 					});
 				}
@@ -88,7 +88,7 @@ public class RequestManager implements IHttpResponse {
 				final HttpRequest req = new HttpRequest(prop, this, HttpRequest.CONNTYPE_PURE_HTTP);
 				req.registerRequestHeader(prop.header);
 				if (requestClient == null) {
-					requestClient = new HttpURLClient(6, 10);
+					requestClient = new HttpURLClient(Constant.POOL_THREADS_COUNT, Thread.MAX_PRIORITY);
 				}
 				requestClient.registerRequest(req, isCancelOther, isForceCreateThread);
 			}
@@ -137,7 +137,7 @@ public class RequestManager implements IHttpResponse {
 		}
 	}
 
-	private final void processReponseFailed(final HttpRequest httpRequest, final int errorCode) {
+	private final void processReponseFailed(final HttpRequest httpRequest, final int state) {
 		final PropertyInfo prop = httpRequest.propInfo;
 		if (prop != null && prop.mDownLoadListener != null) {
 			mActivity.runOnUiThread(new Runnable() {
@@ -155,9 +155,8 @@ public class RequestManager implements IHttpResponse {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String jsonStr;
 				// Decoding uses the platform default charset.
-				jsonStr = new String(data);
+				String jsonStr = new String(data);
 				ILogPrinter.Data("本地存储读出的数据：：data===" + jsonStr);
 				new JsonParserMainager(context, prop).parser(jsonStr);
 			}
@@ -165,8 +164,7 @@ public class RequestManager implements IHttpResponse {
 	}
 
 	private void dataParser(final byte data[], final PropertyInfo prop) {
-		String jsonStr;
-		jsonStr = new String(data);
+		String jsonStr = new String(data);
 		ILogPrinter.Data("网络请求返回的数据：：data===" + jsonStr);
 		new JsonParserMainager(context, prop).parser(jsonStr);
 	}

@@ -28,9 +28,9 @@ public class ThreadPool {
 
     private final ArrayList<Runnable> queueWorkers;
 
-    public int imagePriority = 5;
+    public int imagePriority = Thread.NORM_PRIORITY;
 
-    public int pagePriority = 5;
+    public int pagePriority = Thread.NORM_PRIORITY;
 
     public ThreadPool() {
 
@@ -118,7 +118,7 @@ public class ThreadPool {
         workerPriority = priority;
         WorkThread worker;
         for (int index = 0; index < freeWorkers.size(); index++) {
-            if ((worker = (WorkThread) freeWorkers.get(index)) != null) {
+            if ((worker = freeWorkers.get(index)) != null) {
                 worker.setPriority(priority);
             }
         }
