@@ -81,9 +81,9 @@ public class ClockTime extends TextView{
 		
 		if (array != null) {
            // Attributes are read by their position in R.styleable.ClockTime.
-           mFormat = array.getString(0);
+           mFormat = array.getString(R.styleable.ClockTime_formatter);
            
-           mType = array.getInt(1, 0);
+           mType = array.getInt(R.styleable.ClockTime_clocktype, 0);
            array.recycle();
             
         }
