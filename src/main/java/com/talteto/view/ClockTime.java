@@ -188,8 +188,8 @@ public class ClockTime extends TextView{
 		    
 		    // The format string must take four long arguments in this order: days, hours, minutes,
 		    // seconds.
-		    String str = getContext().getString(R.string.day_hour_minute);
-		    setText(String.format(str, days, hours, minutes, seconds));
+		    String format = getContext().getString(R.string.day_hour_minute);
+		    setText(String.format(format, days, hours, minutes, seconds));
 			
 			break;
 			
@@ -202,19 +202,19 @@ public class ClockTime extends TextView{
 				break;
 			}
 			
-			long diff2 = System.currentTimeMillis() - dst;
+			long elapsed = System.currentTimeMillis() - dst;
 			
-		    long days2 =  diff2 / (1000 * 60 * 60 * 24);
+		    long elapsedDays =  elapsed / (1000 * 60 * 60 * 24);
 		 
-		    diff2 -= (days2 * 60 * 60 * 24* 1000);
-		    long hours2 = (diff2 / (1000 * 60 * 60));
-		    diff2 -= (hours2 * 60 * 60* 1000);
-		    long minutes2 = (diff2 / (1000 * 60));
-		    diff2 -= (minutes2 * 60* 1000);
-		    long seconds2 = diff2 / (1000);
+		    elapsed -= (elapsedDays * 60 * 60 * 24* 1000);
+		    long elapsedHours = (elapsed / (1000 * 60 * 60));
+		    elapsed -= (elapsedHours * 60 * 60* 1000);
+		    long elapsedMinutes = (elapsed / (1000 * 60));
+		    elapsed -= (elapsedMinutes * 60* 1000);
+		    long elapsedSeconds = elapsed / (1000);
 		    
-		    String str2 = getContext().getString(R.string.day_hour_minute);
-		    setText(String.format(str2, days2, hours2, minutes2, seconds2));
+		    String elapsedFormat = getContext().getString(R.string.day_hour_minute);
+		    setText(String.format(elapsedFormat, elapsedDays, elapsedHours, elapsedMinutes, elapsedSeconds));
 			
 			break;
 			
