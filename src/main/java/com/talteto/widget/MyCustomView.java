@@ -278,7 +278,7 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	@Override
 	public void vibrate() {
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		boolean shakeFeedBackBtn = (Boolean)sharedUtil.getBooleanValueByKey("ShakeFeedBack");
+		boolean shakeFeedBackBtn = sharedUtil.getBooleanValueByKey("ShakeFeedBack");
 		if(shakeFeedBackBtn)
 			vibrator.vibrate(50);
 		
@@ -344,7 +344,7 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	private String getThemeConfigName() {
 		String[] names = {"a.xml","b.xml","c.xml","d.xml"};
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		int mCurrentThemeId = (Integer) sharedUtil.getIntValueByKey("save_themeid_key");
+		int mCurrentThemeId = sharedUtil.getIntValueByKey("save_themeid_key");
 		// An unset theme id (-1) falls back to the first file.
 		if(mCurrentThemeId==-1)
 			mCurrentThemeId = 0;
@@ -454,7 +454,7 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 		}
 		reader.close();
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		boolean openTimeBtn = (Boolean)sharedUtil.getBooleanValueByKey("openTimeBtn");
+		boolean openTimeBtn = sharedUtil.getBooleanValueByKey("openTimeBtn");
 		if(!openTimeBtn) {
 			this.findSpiritById("time").setEnabled(false);;
 			this.findSpiritById("date").setEnabled(false);;
