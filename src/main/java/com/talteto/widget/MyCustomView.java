@@ -271,8 +271,8 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	}
 	private BaseEvent pauseEvent = null;
 	@Override
-	public void setPauseEvent(BaseEvent resumeEvent) {
-		this.pauseEvent = resumeEvent;
+	public void setPauseEvent(BaseEvent pauseEvent) {
+		this.pauseEvent = pauseEvent;
 	}
 	private Vibrator vibrator = null;
 	@Override
@@ -344,11 +344,11 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	private String getThemeConfigName() {
 		String[] names = {"a.xml","b.xml","c.xml","d.xml"};
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		int mCurrentThemeId = sharedUtil.getIntValueByKey("save_themeid_key");
+		int themeId = sharedUtil.getIntValueByKey("save_themeid_key");
 		// An unset theme id (-1) falls back to the first file.
-		if(mCurrentThemeId==-1)
-			mCurrentThemeId = 0;
-		return names[mCurrentThemeId];
+		if(themeId==-1)
+			themeId = 0;
+		return names[themeId];
 	}
 	/**
 	 * Streaming parse. Commands attach only to the open TouchEvent, ResumeEvent or PauseEvent and
