@@ -117,10 +117,10 @@ public class TouchEvent extends BaseEvent {
 		}
 		return true;
 	}
-	private boolean inRect(float x2, float y2) {
+	private boolean inRect(float touchX, float touchY) {
 		// Strict bounds, so the edges are outside. For example, with x 100 and width 50, both 100
 		// and 150 miss.
-		return x2>x&&x2<x+width&&y2>y&&y2<y+height;
+		return touchX>x&&touchX<x+width&&touchY>y&&touchY<y+height;
 	}
 	
 	@Override
