@@ -45,7 +45,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 	// 默认主题字是否为阴影
 	private boolean isShadeText = false;
 	// 主题字阴影色值
-	private float shadowColor = 10;
+	private float shadowRadius = 10;
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<>();
 	private RequestHandler handler;
 	// 阴影颜色值
@@ -174,25 +174,25 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 	/**
 	 * Every view starts with a glow radius of 10, which the seek bar shows as progress 5.
 	 */
-	private void getInitshadowColor(int position) {
+	private void getInitShadowRadius(int position) {
 		switch (position) {
 		case 0:
-			shadowColor = 10;
+			shadowRadius = 10;
 			break;
 		case 1:
-			shadowColor = 10;
+			shadowRadius = 10;
 			break;
 		case 2:
-			shadowColor = 10;
+			shadowRadius = 10;
 			break;
 		case 3:
-			shadowColor = 10;
+			shadowRadius = 10;
 			break;
 		case 4:
-			shadowColor = 10;
+			shadowRadius = 10;
 			break;
 		case 5:
-			shadowColor = 10;
+			shadowRadius = 10;
 			break;
 		}
 	}
@@ -247,10 +247,10 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 
 			// Defaults are reset before each lookup so one view's saved value does not carry into
 			// the next.
-			getInitshadowColor(i);
-			int saveshadowColor = mSharedUtil.getIntValueByKey(shadeTextKey(i));
-			if (saveshadowColor != -1) {
-				shadowColor = saveshadowColor;
+			getInitShadowRadius(i);
+			int saveShadowRadius = mSharedUtil.getIntValueByKey(shadeTextKey(i));
+			if (saveShadowRadius != -1) {
+				shadowRadius = saveShadowRadius;
 			}
 
 			getInitColour(i);
@@ -338,11 +338,11 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 		shadeText = (TextView) view.findViewById(R.id.textcolor_elect_text2);
 		shadeText.setOnClickListener(this);
 
-		getInitshadowColor(position);
-		int saveshadowColor = mSharedUtil
+		getInitShadowRadius(position);
+		int saveShadowRadius = mSharedUtil
 				.getIntValueByKey(shadeTextKey(position));
-		if (saveshadowColor != -1) {
-			shadowColor = saveshadowColor;
+		if (saveShadowRadius != -1) {
+			shadowRadius = saveShadowRadius;
 		}
 
 		colorseekRel = (RelativeLayout) view
@@ -352,7 +352,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 		// Progress 0-10 stands for radius 0-20. Progress is half the stored radius: radius 10
 		// shows as 5, and progress 7 stores 14.
 		mColorSeekBar.setMax((int) (10));// 模糊的半径
-		mColorSeekBar.setProgress((int) (shadowColor * 0.5));
+		mColorSeekBar.setProgress((int) (shadowRadius * 0.5));
 		mColorSeekBar.setOnSeekBarChangeListener(this);
 
 		getInitColour(position);
@@ -405,18 +405,18 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 			setShadeTextColor(0);
 		}
 
-		getInitshadowColor(position);
-		int saveshadowColor = mSharedUtil
+		getInitShadowRadius(position);
+		int saveShadowRadius = mSharedUtil
 				.getIntValueByKey(shadeTextKey(position));
-		if (saveshadowColor != -1) {
-			shadowColor = saveshadowColor;
+		if (saveShadowRadius != -1) {
+			shadowRadius = saveShadowRadius;
 		}
 		// -1 (nothing saved) falls back to entry 10 in getDialogColor.
 		colorPosition = mSharedUtil.getIntValueByKey(comDialogPositionKey(position));
 
 		// setProgress fires onProgressChanged when the value changes, which repaints a glowing text
 		// view with the loaded radius.
-		mColorSeekBar.setProgress((int) (shadowColor * 0.5));
+		mColorSeekBar.setProgress((int) (shadowRadius * 0.5));
 
 	}
 
@@ -549,7 +549,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 	}
 
 	/**
-	 * With glow on, the text is white and the picked color becomes a shadow of radius shadowColor
+	 * With glow on, the text is white and the picked color becomes a shadow of radius shadowRadius
 	 * with no offset. Otherwise the picked color is the text color and any shadow is cleared. The
 	 * shader is always removed so an earlier gradient cannot cover the color.
 	 */
@@ -558,7 +558,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 			if (textView != null) {
 				textView.getPaint().setShader(null);
 				textView.setTextColor(resources.getColor(R.color.colour_itm_white));
-				textView.getPaint().setShadowLayer(shadowColor, 0, 0, 
+				textView.getPaint().setShadowLayer(shadowRadius, 0, 0, 
 						getDialogColor(colorPosition));
 				// Setting the same text again makes the view lay out and redraw with the changed
 				// paint.
@@ -618,7 +618,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 			if (textView != null) {
 				textView.getPaint().setShader(null);
 				textView.setTextColor(resources.getColor(R.color.colour_itm_white));
-				textView.getPaint().setShadowLayer(shadowColor, 0, 0,
+				textView.getPaint().setShadowLayer(shadowRadius, 0, 0,
 						getSingleColor(inColor));
 				String str = textView.getText().toString();
 				textView.setText(str);
@@ -803,7 +803,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 		// The radius is twice the progress. It is applied live but saved only in
 		// onStopTrackingTouch. Only a text view with glow on draws it; background views and plain
 		// text keep their paint.
-		shadowColor = 2 * progress;
+		shadowRadius = 2 * progress;
 		if (position == 2 || position == 3 || !isShadeText) {
 			return;
 		}
@@ -822,7 +822,7 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The float radius is truncated to fit the int store.
-		int shadowValue = (int) (shadowColor);
+		int shadowValue = (int) (shadowRadius);
 		mSharedUtil.saveIntValue(shadeTextKey(position), shadowValue);
 	}
 

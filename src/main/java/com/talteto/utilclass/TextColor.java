@@ -105,7 +105,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 	private boolean isShadeText = false;
 
 	// 阴影渲染值
-	private float shadowColor = 10;
+	private float shadowRadius = 10;
 
 	/**
 	 * Swatch number: 0 to 13 are the color images, and 14 means the color picker.
@@ -169,11 +169,11 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 		if (saveIndexColor != -1) {
 			indexColor = saveIndexColor;
 		}
-		int saveshadowColor = mSharedUtil.getIntValueByKey(shadeTextKey(index));
-		if (saveshadowColor != -1) {
-			shadowColor = saveshadowColor;
+		int saveShadowRadius = mSharedUtil.getIntValueByKey(shadeTextKey(index));
+		if (saveShadowRadius != -1) {
+			shadowRadius = saveShadowRadius;
 		}
-		// initSeekBar must run after shadowColor is loaded above, because the bar's starting
+		// initSeekBar must run after shadowRadius is loaded above, because the bar's starting
 		// progress comes from it.
 		if (rootView != null) {
 			// 颜色初始化
@@ -198,7 +198,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 			// Progress 0 to 10 maps to a shadow radius of 0 to 20 (see onProgressChanged). A saved
 			// radius of 10 starts the bar at 5; an odd radius such as 7 rounds down to 3.
 			mColorSeekBar.setMax(10);
-			mColorSeekBar.setProgress((int) (shadowColor * 0.5));
+			mColorSeekBar.setProgress((int) (shadowRadius * 0.5));
 			// The listener is attached after setProgress so that the starting position does not
 			// trigger onProgressChanged, which would reapply colors and notify mShadeListener.
 			mColorSeekBar.setOnSeekBarChangeListener(this);
@@ -524,7 +524,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 				mTextView1.getPaint().setShader(null);
 				mTextView1.setTextColor(resources
 						.getColor(R.color.colour_itm_white));
-				mTextView1.getPaint().setShadowLayer(shadowColor, 0, 0,
+				mTextView1.getPaint().setShadowLayer(shadowRadius, 0, 0,
 						getDialogColor(position));
 				// Setting the same text again makes the view redraw with the changed paint;
 				// editing the paint alone does not trigger a redraw.
@@ -533,7 +533,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 			}
 			if (mTextView2 != null) {
 				mTextView2.getPaint().setShader(null);
-				mTextView2.getPaint().setShadowLayer(shadowColor, 0, 0,
+				mTextView2.getPaint().setShadowLayer(shadowRadius, 0, 0,
 						getDialogColor(position));
 				mTextView2.setTextColor(resources
 						.getColor(R.color.colour_itm_white));
@@ -582,14 +582,14 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 				mTextView1.getPaint().setShader(null);
 				mTextView1.setTextColor(resources
 						.getColor(R.color.colour_itm_white));
-				mTextView1.getPaint().setShadowLayer(shadowColor, 0, 0,
+				mTextView1.getPaint().setShadowLayer(shadowRadius, 0, 0,
 						getSingleColor(inColor));
 				String str = mTextView1.getText().toString();
 				mTextView1.setText(str);
 			}
 			if (mTextView2 != null) {
 				mTextView2.getPaint().setShader(null);
-				mTextView2.getPaint().setShadowLayer(shadowColor, 0, 0,
+				mTextView2.getPaint().setShadowLayer(shadowRadius, 0, 0,
 						getSingleColor(inColor));
 				mTextView2.setTextColor(resources
 						.getColor(R.color.colour_itm_white));
@@ -850,21 +850,21 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 	
 	/**返回阴影值**/
 	public interface textShadeListener {
-		void getTextShadeSeekBar(float shadowColor);
+		void getTextShadeSeekBar(float shadowRadius);
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// The radius is always even, twice the bar progress; for example, progress 7 gives 14.
-		shadowColor = progress * 2.0f;
+		shadowRadius = progress * 2.0f;
 		if (indexColor == 14) {
 			setDialogColor(position);
 		} else {
 			setSingleColor(indexColor);
 		}
 		if (mShadeListener != null)
-			mShadeListener.getTextShadeSeekBar(shadowColor);
+			mShadeListener.getTextShadeSeekBar(shadowRadius);
 	}
 
 	@Override
@@ -875,7 +875,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The radius is always a whole even number, so the int cast loses nothing. Saving only on
 		// release avoids a write for every step of the drag.
-		int shadowValue = (int) shadowColor;
+		int shadowValue = (int) shadowRadius;
 		if (mSharedUtil != null) {
 			// 保存阴影值，以保存值更新
 			mSharedUtil.saveIntValue(shadeTextKey(index), shadowValue);
