@@ -351,14 +351,14 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 				.findViewById(R.id.seekbar_layout_seekbar);
 		// Progress 0-10 stands for radius 0-20. Progress is half the stored radius: radius 10
 		// shows as 5, and progress 7 stores 14.
-		mColorSeekBar.setMax((int) (10));// 模糊的半径
+		mColorSeekBar.setMax(10);// 模糊的半径
 		mColorSeekBar.setProgress((int) (shadowRadius * 0.5));
 		mColorSeekBar.setOnSeekBarChangeListener(this);
 
 		getInitColour(position);
-		int save0Color = mSharedUtil.getIntValueByKey(computeColorKey(position));
-		if (save0Color != -1) {
-			indexColor = save0Color;
+		int saveIndexColor = mSharedUtil.getIntValueByKey(computeColorKey(position));
+		if (saveIndexColor != -1) {
+			indexColor = saveIndexColor;
 		}
 
 		isShadeText = ConUtil.getSecondShadeState(mSharedUtil, position);
@@ -837,7 +837,6 @@ public class ElectTextColor extends IBaseTextColor implements View.OnClickListen
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	}
 

@@ -565,8 +565,7 @@ public class TextColor extends IBaseTextColor implements View.OnClickListener,
 		if (position < 0) {
 			position = 10;
 		}
-		int color = resources.getColor(TextColorDialog.color[position]);
-		return color;
+		return resources.getColor(TextColorDialog.color[position]);
 	}
 
 	/**
