@@ -112,10 +112,10 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
     private SeekBar mSeekBar;
     private RequestHandler handler;
 
-    public ElectSeekBarUtil(Context state, View view, SharedUtil sharedUtil, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6)
+    public ElectSeekBarUtil(Context context, View view, SharedUtil sharedUtil, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6)
     {
-        this.mActivity = state;
-        handler = new RequestHandler(state);
+        this.mActivity = context;
+        handler = new RequestHandler(context);
         textviews = new TextView[]{textView1, textView2, textView3,
                 textView4, textView5, textView6};
         this.mSharedUtil = sharedUtil;
@@ -169,10 +169,10 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
         }
     }
 
-    public ElectSeekBarUtil(Context state, SharedUtil sharedUtil, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6)
+    public ElectSeekBarUtil(Context context, SharedUtil sharedUtil, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6)
     {
-        this.mActivity = state;
-        handler = new RequestHandler(state);
+        this.mActivity = context;
+        handler = new RequestHandler(context);
         textviews = new TextView[]{textView1, textView2, textView3,
                 textView4, textView5, textView6};
         this.mSharedUtil = sharedUtil;
@@ -265,7 +265,7 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (position)
         {
             case 0 :
@@ -318,16 +318,16 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
      * Reverse lookup of the size table. A size not in it, or one outside 1..51, falls back to
      * progress 30. Example: 15 sp gives 14.
      */
-    private int getSeekProgress(int text_1Size) {
-        int Progress = 30;
+    private int getSeekProgress(int textSize) {
+        int progress = 30;
         ArrayList<Integer> data = getProgress();
         for (int i = 0; i < data.size(); i ++) {
-            if (text_1Size == data.get(i)) {
-                Progress = i;
+            if (textSize == data.get(i)) {
+                progress = i;
                 break;
             }
         }
-        return Progress;
+        return progress;
     }
 
     private void progress(int progress) {
@@ -393,10 +393,10 @@ public class ElectSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
 
     class RequestHandler extends Handler
     {
-        public RequestHandler(Context state)
+        public RequestHandler(Context context)
         {
             // Bound to the main looper, so handleMessage can read view sizes on the UI thread.
-            super(state.getMainLooper());
+            super(context.getMainLooper());
         }
 
         @Override

@@ -161,20 +161,20 @@ public class TwoSeekBarUtil implements SeekBar.OnSeekBarChangeListener{
 		
 	}
 	
-	private int getSeekProgress(int text_1Size){
+	private int getSeekProgress(int textSize){
 		// Returned when the size is not in 0 to 50.
-		int Progress = 26;
+		int progress = 26;
 		
 		ArrayList<Integer> data = getProgress();
 		for(int i = 0; i< data.size(); i++){
-			if(text_1Size == data.get(i)){
+			if(textSize == data.get(i)){
 				
-				Progress = i;
+				progress = i;
 				break;
 			}
 		}
 		
-		return Progress;
+		return progress;
 	}
 	
 	/**
