@@ -76,9 +76,9 @@ public class LockPatternUtils {
 	public static List<LockPatternView.Cell> stringToPattern(String string) {
 		List<LockPatternView.Cell> result = new ArrayList<LockPatternView.Cell>();
 
-		final char[] bytes = string.toCharArray();
-		for (int i = 0; i < bytes.length; i++) {
-			byte b = (byte) (bytes[i] - '0');
+		final char[] digits = string.toCharArray();
+		for (int i = 0; i < digits.length; i++) {
+			byte b = (byte) (digits[i] - '0');
 			result.add(LockPatternView.Cell.of(b / 3, b % 3));
 		}
 		return result;
