@@ -11,8 +11,8 @@ import com.talteto.util.SharedUtil;
 public class ElectTextValue {
 	private Context mActivity;
 	private String strContent;
-	private String str1 = "你若盛开";
-	private String str2 = "清风自来";
+	private String defaultText1 = "你若盛开";
+	private String defaultText2 = "清风自来";
 	// 主题字内容
 	private static final String TEXTSTRELECT0 = "textstrelect0";
 	// 副主题字内容
@@ -72,19 +72,19 @@ public class ElectTextValue {
 	 * Opens its own SharedUtil so it can be called without an instance, and writes both strings
 	 * together.
 	 */
-	public static void saveTextStr(Context context, String str1, String str2) {
+	public static void saveTextStr(Context context, String text1, String text2) {
 		SharedUtil mSharedUtil = new SharedUtil(context);
-		mSharedUtil.saveStringValue(computeStringKey(0), str1);
-		mSharedUtil.saveStringValue(computeStringKey(1), str2);
+		mSharedUtil.saveStringValue(computeStringKey(0), text1);
+		mSharedUtil.saveStringValue(computeStringKey(1), text2);
 	}
 
 	private void initText(int position) {
 		switch (position) {
 		case 0:
-			strContent = str1;
+			strContent = defaultText1;
 			break;
 		case 1:
-			strContent = str2;
+			strContent = defaultText2;
 			break;
 		default:
 			break;

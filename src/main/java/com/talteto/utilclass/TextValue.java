@@ -25,10 +25,10 @@ public class TextValue {
 	 */
 	private static String TextStrKey = TEXTSTR0;
 	private String strContent;
-	private String str1 = "和你一起走过";
-	private String str2 = "跟你见面还有";
-	private String str3 = "你在我心中是最美";
-	private String str4 = "2014-03-08";
+	private String defaultText1 = "和你一起走过";
+	private String defaultText2 = "跟你见面还有";
+	private String defaultText3 = "你在我心中是最美";
+	private String defaultText4 = "2014-03-08";
 	
 	private int index ;
 	
@@ -98,16 +98,16 @@ public class TextValue {
 		// Index 0 has no default, so strContent stays null unless a saved value exists.
 		switch (index) {
 			case 1:
-				strContent = str1;
+				strContent = defaultText1;
 				break;
 			case 2:
-				strContent = str2;
+				strContent = defaultText2;
 				break;
 			case 3:
-				strContent = str3;
+				strContent = defaultText3;
 				break;
 			case 4:
-				strContent = str4;
+				strContent = defaultText4;
 				break;
 			default :
 				break;
