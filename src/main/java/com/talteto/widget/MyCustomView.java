@@ -271,14 +271,14 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	}
 	private BaseEvent pauseEvent = null;
 	@Override
-	public void setPauseEvent(BaseEvent resumeEvent) {
-		this.pauseEvent = resumeEvent;
+	public void setPauseEvent(BaseEvent pauseEvent) {
+		this.pauseEvent = pauseEvent;
 	}
 	private Vibrator vibrator = null;
 	@Override
 	public void vibrate() {
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		boolean shakeFeedBackBtn = (Boolean)sharedUtil.getBooleanValueByKey("ShakeFeedBack");
+		boolean shakeFeedBackBtn = sharedUtil.getBooleanValueByKey("ShakeFeedBack");
 		if(shakeFeedBackBtn)
 			vibrator.vibrate(50);
 		
@@ -344,11 +344,11 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 	private String getThemeConfigName() {
 		String[] names = {"a.xml","b.xml","c.xml","d.xml"};
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		int mCurrentThemeId = (Integer) sharedUtil.getIntValueByKey("save_themeid_key");
+		int themeId = sharedUtil.getIntValueByKey("save_themeid_key");
 		// An unset theme id (-1) falls back to the first file.
-		if(mCurrentThemeId==-1)
-			mCurrentThemeId = 0;
-		return names[mCurrentThemeId];
+		if(themeId==-1)
+			themeId = 0;
+		return names[themeId];
 	}
 	/**
 	 * Streaming parse. Commands attach only to the open TouchEvent, ResumeEvent or PauseEvent and
@@ -454,7 +454,7 @@ public class MyCustomView extends SurfaceView implements Controller, SurfaceHold
 		}
 		reader.close();
 		SharedUtil sharedUtil = new SharedUtil(this.getContext());
-		boolean openTimeBtn = (Boolean)sharedUtil.getBooleanValueByKey("openTimeBtn");
+		boolean openTimeBtn = sharedUtil.getBooleanValueByKey("openTimeBtn");
 		if(!openTimeBtn) {
 			this.findSpiritById("time").setEnabled(false);;
 			this.findSpiritById("date").setEnabled(false);;
