@@ -67,7 +67,7 @@ public class NetWorkPatternActivity extends AnimationActivity implements View.On
 			@Override
 			public void run() {
 				RequestManager.getInstence(NetWorkPatternActivity.this).sendRequest(
-						new PropertyInfo(url, null, null, PropertyInfo.PAGE_TYPE_NETWORKPATTERN, NetWorkPatternActivity.this, 0),
+						new PropertyInfo(url, null, null, PropertyInfo.PAGE_TYPE_NETWORKPATTERN, NetWorkPatternActivity.this, PropertyInfo.XML_READ_WRITE),
 						false, false, true);
 			}
 		}).start();

@@ -108,7 +108,7 @@ public class SudokuActivity extends AnimationActivity implements View.OnClickLis
 
 	public void onRequestSiftData() {
 		RequestManager rr = RequestManager.getInstence(this);
-		PropertyInfo prInfo = new PropertyInfo(Constant.SUDOKULIST, null, null, 7, this, 0);
+		PropertyInfo prInfo = new PropertyInfo(Constant.SUDOKULIST, null, null, PropertyInfo.PAGE_TYPE_SUDOKULIST, this, PropertyInfo.XML_READ_WRITE);
 		byte[] text = FileUtil.getTextSdCard(prInfo);
 		if (text==null) {
 			mHandler.sendEmptyMessage(0);

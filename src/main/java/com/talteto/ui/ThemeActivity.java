@@ -77,7 +77,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 	public void onRequestSiftData() {
 		RequestManager rr = RequestManager.getInstence(this);
 
-		PropertyInfo prInfo = new PropertyInfo(Constant.APPRECOLIST, null, null, 6, this, 0);
+		PropertyInfo prInfo = new PropertyInfo(Constant.APPRECOLIST, null, null, PropertyInfo.PAGE_TYPE_DOWNLOADAPP, this, PropertyInfo.XML_READ_WRITE);
 		ConUtil.fillHeader(this, prInfo);
 		rr.sendRequest(prInfo, false, false, true);
 	}

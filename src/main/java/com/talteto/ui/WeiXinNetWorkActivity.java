@@ -56,7 +56,7 @@ public class WeiXinNetWorkActivity extends AnimationActivity implements View.OnC
 
 	private void onRequestData() {
 		PropertyInfo prInfo = new PropertyInfo(Constant.WEIXINWALLPAPERLIST, null, null,
-				PropertyInfo.PAGE_TYPE_WEIXINWALLPAPERLIST, this, 0);
+				PropertyInfo.PAGE_TYPE_WEIXINWALLPAPERLIST, this, PropertyInfo.XML_READ_WRITE);
 		RequestManager.getInstence(this).sendRequest(prInfo, false, false, true);
 	}
 
