@@ -50,13 +50,13 @@ public class NSortDetailsActivity extends Activity implements IDownLoadListener,
 	}
 
 	private void onRequestData() {
-		final RequestManager rr = RequestManager.getInstence(this);
+		final RequestManager requestManager = RequestManager.getInstence(this);
 		final PropertyInfo prInfo = new PropertyInfo(url, null, null, PropertyInfo.PAGE_TYPE_WALLPAGESORTDETALIS, this, PropertyInfo.XML_READ_WRITE);
 		// 有缓存时sendRequest会等一秒，不放在UI线程
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				rr.sendRequest(prInfo, false, false, true);
+				requestManager.sendRequest(prInfo, false, false, true);
 			}
 		}).start();
 	}

@@ -107,13 +107,13 @@ public class SudokuActivity extends AnimationActivity implements View.OnClickLis
 
 
 	public void onRequestSiftData() {
-		RequestManager rr = RequestManager.getInstence(this);
+		RequestManager requestManager = RequestManager.getInstence(this);
 		PropertyInfo prInfo = new PropertyInfo(Constant.SUDOKULIST, null, null, PropertyInfo.PAGE_TYPE_SUDOKULIST, this, PropertyInfo.XML_READ_WRITE);
 		byte[] text = FileUtil.getTextSdCard(prInfo);
 		if (text==null) {
 			mHandler.sendEmptyMessage(0);
 		}
-		rr.sendRequest(prInfo, false, false, true);
+		requestManager.sendRequest(prInfo, false, false, true);
 	}
 
 	@Override

@@ -75,11 +75,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void onRequestSiftData() {
-		RequestManager rr = RequestManager.getInstence(this);
+		RequestManager requestManager = RequestManager.getInstence(this);
 
 		PropertyInfo prInfo = new PropertyInfo(Constant.APPRECOLIST, null, null, PropertyInfo.PAGE_TYPE_DOWNLOADAPP, this, PropertyInfo.XML_READ_WRITE);
 		ConUtil.fillHeader(this, prInfo);
-		rr.sendRequest(prInfo, false, false, true);
+		requestManager.sendRequest(prInfo, false, false, true);
 	}
 	@Override
 	public void onClick(View v) {
