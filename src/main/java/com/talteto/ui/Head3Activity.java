@@ -110,9 +110,8 @@ public class Head3Activity extends AnimationActivity implements
         exchangeBtn.setOnClickListener(this);
 
 		text1 = (EditText)findViewById(R.id.head3_layout_text1);
-		// The 1 here must stay equal to the 1 used in saveTextValue, which writes the field back
-		// on every pause.
-		new TextValue(Head3Activity.this, mSharedUtil, text1, 1);
+		// saveTextValue writes the field back under the same index on every pause.
+		new TextValue(Head3Activity.this, mSharedUtil, text1, index);
 
 		text2 = (ClockTime) findViewById(R.id.head3_layout_text2);
 		text2.setText("119天19时31分20秒");
@@ -136,12 +135,12 @@ public class Head3Activity extends AnimationActivity implements
 		shadeText.setOnClickListener(this);
 		// The selector highlight is set from the same stored state that TextColor receives, so
 		// both start out agreeing.
-		boolean selectShadeText = ConUtil.getShadeState(mSharedUtil, 1);
+		boolean selectShadeText = ConUtil.getShadeState(mSharedUtil, index);
 		if(selectShadeText)
 			setTextColor(1);
 		else
 			setTextColor(0);
-		mTextColor = new TextColor(Head3Activity.this, rootView, mSharedUtil, text1, text2, selectShadeText, 1);
+		mTextColor = new TextColor(Head3Activity.this, rootView, mSharedUtil, text1, text2, selectShadeText, index);
 		
 		seekRel1 = (RelativeLayout)findViewById(R.id.head3_layout_seek1);
 		mSeekBar1 = (SeekBar)seekRel1.findViewById(R.id.seekbar_layout_seekbar);
@@ -165,7 +164,7 @@ public class Head3Activity extends AnimationActivity implements
 
 	private void saveTextValue() {
 		String text = text1.getText().toString();
-		TextValue.saveTextStr(Head3Activity.this, text, 1);
+		TextValue.saveTextStr(Head3Activity.this, text, index);
 	}
 	
 
@@ -233,12 +232,12 @@ public class Head3Activity extends AnimationActivity implements
 			break;		
 		case R.id.textcolor_elect_text1:
 			setTextColor(0);
-			ConUtil.saveShadeState(mSharedUtil, 1, false);
+			ConUtil.saveShadeState(mSharedUtil, index, false);
 			mTextColor.setShadeText(false);
 			break;
 		case R.id.textcolor_elect_text2:
 			setTextColor(1);
-			ConUtil.saveShadeState(mSharedUtil, 1, true);
+			ConUtil.saveShadeState(mSharedUtil, index, true);
 			mTextColor.setShadeText(true);
 			break;
 		default:

@@ -109,9 +109,8 @@ public class Head4Activity extends AnimationActivity implements
 
 
 		text1 = (EditText)findViewById(R.id.head4_layout_text1);
-		// The 2 here must stay equal to the 2 used in saveTextValue, which writes the field back
-		// on every pause.
-		new TextValue(Head4Activity.this, mSharedUtil, text1, 2);
+		// saveTextValue writes the field back under the same index on every pause.
+		new TextValue(Head4Activity.this, mSharedUtil, text1, index);
 
 		text2 = (ClockTime) findViewById(R.id.head4_layout_text2);
 		text2.setOnClickListener(this);
@@ -137,12 +136,12 @@ public class Head4Activity extends AnimationActivity implements
 		shadeText.setOnClickListener(this);
 		// The selector highlight is set from the same stored state that TextColor receives, so
 		// both start out agreeing.
-		boolean selectShadeText = ConUtil.getShadeState(mSharedUtil, 2);
+		boolean selectShadeText = ConUtil.getShadeState(mSharedUtil, index);
 		if(selectShadeText)
 			setTextColor(1);
 		else
 			setTextColor(0);
-		mTextColor = new TextColor(Head4Activity.this, rootView, mSharedUtil, text1, text2, selectShadeText, 2);
+		mTextColor = new TextColor(Head4Activity.this, rootView, mSharedUtil, text1, text2, selectShadeText, index);
 		
 		seekRel1 = (RelativeLayout)findViewById(R.id.head4_layout_seek1);
 		mSeekBar1 = (SeekBar)seekRel1.findViewById(R.id.seekbar_layout_seekbar);
@@ -172,7 +171,7 @@ public class Head4Activity extends AnimationActivity implements
 
 	private void saveTextValue() {
 		String text = text1.getText().toString();
-		TextValue.saveTextStr(Head4Activity.this, text, 2);
+		TextValue.saveTextStr(Head4Activity.this, text, index);
 	}
 
 	@Override
@@ -238,12 +237,12 @@ public class Head4Activity extends AnimationActivity implements
 			break;			
 		case R.id.textcolor_elect_text1:
 			setTextColor(0);
-			ConUtil.saveShadeState(mSharedUtil, 2, false);
+			ConUtil.saveShadeState(mSharedUtil, index, false);
 			mTextColor.setShadeText(false);
 			break;
 		case R.id.textcolor_elect_text2:
 			setTextColor(1);
-			ConUtil.saveShadeState(mSharedUtil, 2, true);
+			ConUtil.saveShadeState(mSharedUtil, index, true);
 			mTextColor.setShadeText(true);
 			break;
 		default:

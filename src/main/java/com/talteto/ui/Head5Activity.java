@@ -43,8 +43,8 @@ public class Head5Activity extends AnimationActivity implements View.OnClickList
 	private RelativeLayout mPreviewRel;
 	private SeekBar mSeekBar;
 	/**
-	 * Matches the slot 3 passed as a literal to TextValue and to the shade-state calls below. The
-	 * preview and the time module use 4 instead.
+	 * Slot 3, passed to TextValue, TextColor and the shade-state calls below. The preview and the
+	 * time module use 4 instead.
 	 */
 	public static final int index = 3;
 
@@ -97,18 +97,18 @@ public class Head5Activity extends AnimationActivity implements View.OnClickList
 		shadeText.setOnClickListener(this);
 		// The instance is not kept, so whatever it does for text1 must be set up in its
 		// constructor.
-		new TextValue(this,mSharedUtil,text1,3);
+		new TextValue(this,mSharedUtil,text1,index);
 		
 		// Highlights the tab that matches the saved shade state. This must come after normalText
 		// and shadeText are found.
-		boolean isShadeText = ConUtil.getShadeState(mSharedUtil, 3);
+		boolean isShadeText = ConUtil.getShadeState(mSharedUtil, index);
 		if (isShadeText) {
 			setTextColor(1);
 		}else {
 			setTextColor(0);
 		}
 		// This screen has no second text view, so null is passed.
-		mTextColor = new TextColor(this, rootView, mSharedUtil, text1,null, isShadeText, 3);
+		mTextColor = new TextColor(this, rootView, mSharedUtil, text1,null, isShadeText, index);
 		RelativeLayout seekBarRel = (RelativeLayout)findViewById(R.id.head5_layout_seekRel);
 		mSeekBar = (SeekBar)seekBarRel.findViewById(R.id.seekbar_layout_seekbar);
 		new TwoSeekBarUtil(this, seekBarRel, mSharedUtil, text1, 0, 2);
@@ -131,7 +131,7 @@ public class Head5Activity extends AnimationActivity implements View.OnClickList
 	
 	private void saveTextValue() {
 		String str = text1.getText().toString();
-		TextValue.saveTextStr(this, str, 3);// 保存当前输入框值
+		TextValue.saveTextStr(this, str, index);// 保存当前输入框值
 	}
 	
 	@Override
@@ -170,12 +170,12 @@ public class Head5Activity extends AnimationActivity implements View.OnClickList
 	    // step.
 	    case R.id.textcolor_elect_text1:
 			setTextColor(0);
-			ConUtil.saveShadeState(mSharedUtil, 3, false);// 保存普通状态
+			ConUtil.saveShadeState(mSharedUtil, index, false);// 保存普通状态
 			mTextColor.setShadeText(false);
 			break;
 	    case R.id.textcolor_elect_text2:
 			setTextColor(1);
-			ConUtil.saveShadeState(mSharedUtil, 3, true);// 保存阴影状态
+			ConUtil.saveShadeState(mSharedUtil, index, true);// 保存阴影状态
 			mTextColor.setShadeText(true);
 			break;
 		default:

@@ -48,8 +48,8 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 	private PreviewClass	mPreviewClass;
 	private RelativeLayout mPreviewRel;
 	/**
-	 * Matches the slot 4 used as a literal for TextValue and shade state. The preview and the time
-	 * module use 5 instead.
+	 * Slot 4, used for TextValue, TextColor and the shade state. The preview and the time module
+	 * use 5 instead.
 	 */
 	public static final int index = 4;
 
@@ -106,7 +106,7 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 		// also copied into text1.
 		initEditTextListener();
 		
-		mTextView = new TextValue(this,mSharedUtil,text2,4);
+		mTextView = new TextValue(this,mSharedUtil,text2,index);
 		// This key holds the full "fonts/..." path saved by the exchange button. It is null if
 		// nothing was saved, and a null typeface leaves the current font in place.
 		String currentFontStr = mSharedUtil.getStringValueByKey("head3typeface");
@@ -123,7 +123,7 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 		shadeText = (TextView)findViewById(R.id.textcolor_elect_text2);
 		shadeText.setOnClickListener(this);
 		
-		boolean isShadeText = ConUtil.getShadeState(mSharedUtil, 4);
+		boolean isShadeText = ConUtil.getShadeState(mSharedUtil, index);
 
 		if (isShadeText) {
 			setTextColor(1);
@@ -131,7 +131,7 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 			setTextColor(0);
 		}
 		// Both views receive the shade and colour settings for slot 4.
-		mTextColor = new TextColor(this, rootView, mSharedUtil, text1,text2, isShadeText, 4);
+		mTextColor = new TextColor(this, rootView, mSharedUtil, text1,text2, isShadeText, index);
 		
 		seekRel1 = (RelativeLayout)findViewById(R.id.head6_layout_seek1);
 		// The seek bar settings apply to both text1 and text2.
@@ -154,7 +154,7 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 	
 	private void saveTextValue() {
 		String str = text2.getText().toString();
-		TextValue.saveTextStr(this, str, 4);// 保存当前输入框值
+		TextValue.saveTextStr(this, str, index);// 保存当前输入框值
 	}
 	
 	@Override
@@ -200,12 +200,12 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 			break;
 	    case R.id.textcolor_elect_text1:
 			setTextColor(0);
-			ConUtil.saveShadeState(mSharedUtil, 4, false);// 保存普通状态
+			ConUtil.saveShadeState(mSharedUtil, index, false);// 保存普通状态
 			mTextColor.setShadeText(false);
 			break;
 	    case R.id.textcolor_elect_text2:
 			setTextColor(1);
-			ConUtil.saveShadeState(mSharedUtil, 4, true);// 保存阴影状态
+			ConUtil.saveShadeState(mSharedUtil, index, true);// 保存阴影状态
 			mTextColor.setShadeText(true);
 			break;
 		default:
