@@ -69,10 +69,10 @@ public class ImageEditActivity extends AnimationActivity implements
     private int[] coloursId;// 渐变色的id数组
     private boolean isShadeColor;// 是否为渐变色
     /**
-     * Despite the name, this is passed to setShadowRadius as the shadow radius. It is kept so that
-     * setSingleColour reapplies the last seek bar value.
+     * Passed to setShadowRadius. It is kept so that setSingleColour reapplies the last seek bar
+     * value.
      */
-    private float shadowColor = 10f;//阴影数值
+    private float shadowRadius = 10f;//阴影数值
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -306,7 +306,7 @@ public class ImageEditActivity extends AnimationActivity implements
         if (isSharedText) {
             // In shadow mode the text is white and the chosen colour becomes the shadow.
             mview.setTextColor(0xffffffff);
-            mview.setShadowRadius(shadowColor);
+            mview.setShadowRadius(shadowRadius);
             mview.setShadowColour(this.colourId);
         } else {
             mview.setTextColor(this.colourId);
@@ -359,10 +359,10 @@ public class ImageEditActivity extends AnimationActivity implements
       return super.onKeyDown(keyCode, event);
     }
     @Override
-    public void getTextShadeSeekBar(float shadowColor) {
+    public void getTextShadeSeekBar(float shadowRadius) {
         // Stored so that later colour changes keep this radius.
-        this.shadowColor = shadowColor;
-        mview.setShadowRadius(shadowColor);
+        this.shadowRadius = shadowRadius;
+        mview.setShadowRadius(shadowRadius);
     }
 
 }
