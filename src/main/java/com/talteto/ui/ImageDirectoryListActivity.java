@@ -1,6 +1,7 @@
 package com.talteto.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,9 +29,9 @@ public class ImageDirectoryListActivity extends AnimationActivity implements Ada
 
         ListView lv = (ListView) findViewById(R.id.imgdirlst_listview);
         lv.setAdapter(new ImageDirectoryListAdapter(this));
-        // A cache colour hint of 0 turns off the solid-colour scroll optimisation, so the list
+        // A transparent cache colour hint turns off the solid-colour scroll optimisation, so the list
         // background does not flash a solid colour while scrolling.
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setOnItemClickListener(this);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -65,7 +66,7 @@ public class ImageEditActivity extends AnimationActivity implements
     /**
      * ARGB value, opaque red, used until a colour is picked.
      */
-    private int colourId = 0xffff0000;// 单色id
+    private int colourId = Color.RED;// 单色id
     private int[] coloursId;// 渐变色的id数组
     private boolean isShadeColor;// 是否为渐变色
     /**
@@ -305,7 +306,7 @@ public class ImageEditActivity extends AnimationActivity implements
     private void setSingleColour() {
         if (isSharedText) {
             // In shadow mode the text is white and the chosen colour becomes the shadow.
-            mview.setTextColor(0xffffffff);
+            mview.setTextColor(Color.WHITE);
             mview.setShadowRadius(shadowRadius);
             mview.setShadowColour(this.colourId);
         } else {

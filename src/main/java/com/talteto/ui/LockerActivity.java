@@ -460,7 +460,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 	public View makeView() {
 		ImageView i = new ImageView(this);
 		// Each of the switcher's two views fills the frame, with black behind the image.
-		i.setBackgroundColor(0xFF000000);
+		i.setBackgroundColor(Color.BLACK);
 		i.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		return i;

@@ -1,5 +1,6 @@
 package com.talteto.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -76,8 +77,8 @@ public class NetWorkActivity extends FragmentActivity implements View.OnClickLis
 
 	@Override
 	public void onPageSelected(int position) {
-		choicText.setTextColor(position == 0 ? 0xFFFFFFFF : 0xFF90A4AE);
-		shortText.setTextColor(position == 1 ? 0xFFFFFFFF : 0xFF90A4AE);
+		choicText.setTextColor(position == 0 ? Color.WHITE : 0xFF90A4AE);
+		shortText.setTextColor(position == 1 ? Color.WHITE : 0xFF90A4AE);
 	}
 
 	@Override
