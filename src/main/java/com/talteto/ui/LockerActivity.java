@@ -104,7 +104,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 		// lock view is not hidden behind it.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         
         param = new WindowManager.LayoutParams();
  
