@@ -270,7 +270,7 @@ public class SetActivity extends AnimationActivity implements View.OnClickListen
         mTextViews[1] = (TextView) mPasswdOverlay.findViewById(R.id.passwd_sec);
         mTextViews[2] = (TextView) mPasswdOverlay.findViewById(R.id.passwd_third);
         mTextViews[3] = (TextView) mPasswdOverlay.findViewById(R.id.passwd_forth);
-        passTitleText = (TextView) (TextView) mPasswdOverlay.findViewById(R.id.passwd_title);
+        passTitleText = (TextView) mPasswdOverlay.findViewById(R.id.passwd_title);
         passTitleText.setText("请输入备用密码");
 
         for (TextView v : mTextViews) {
