@@ -167,10 +167,10 @@ public class SetPasswordActivity extends AnimationActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean isTabBtnVisible = mSharedUtil
+		boolean hidePath = mSharedUtil
 				.getBooleanValueByKey("lockpatternhidepath");
 		// The stored flag means "hide path", so true turns the path off.
-		lockPatternView.setShowPath(isTabBtnVisible ? false : true);
+		lockPatternView.setShowPath(hidePath ? false : true);
 		
 		int widthProgress = mSharedUtil
 				.getIntValueByKey("key_passworddiameterfactor");

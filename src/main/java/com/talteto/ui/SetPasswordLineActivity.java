@@ -59,7 +59,7 @@ public class SetPasswordLineActivity extends Activity implements
 
 	private PreviewClass mPreviewClass;// 预览类
 
-	private boolean isTabBtnVisible;
+	private boolean hidePath;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +101,8 @@ public class SetPasswordLineActivity extends Activity implements
 		tabBtn = (Button) findViewById(R.id.passwordtab_layout_btn);
 		// True means the path is hidden; the button backgrounds and setShowPath follow that
 		// meaning.
-		isTabBtnVisible = mSharedUtil.getBooleanValueByKey("lockpatternhidepath");
-		if (!isTabBtnVisible){
+		hidePath = mSharedUtil.getBooleanValueByKey("lockpatternhidepath");
+		if (!hidePath){
 			tabBtn.setBackgroundResource(R.drawable.set_password_n);
 		} else {
 			tabBtn.setBackgroundResource(R.drawable.set_password_p);
@@ -128,7 +128,7 @@ public class SetPasswordLineActivity extends Activity implements
 		mLockpattern = (LockPatternView)findViewById(R.id.setpasswordline_lockpattern);
 		// A fixed sample pattern with input disabled, so this screen only previews path styling.
 		mLockpattern.setPattern(LockPatternView.DisplayMode.Correct, LockPatternUtils.stringToPattern("4037524"));
-		mLockpattern.setShowPath(isTabBtnVisible ? false : true);
+		mLockpattern.setShowPath(hidePath ? false : true);
 		mLockpattern.setEnabled(false);
 		
 		//加载上次设置的缩放比例
@@ -191,15 +191,15 @@ public class SetPasswordLineActivity extends Activity implements
 			isPreview(false);
 			break;
 		case R.id.passwordtab_layout_btn_rel:
-			if (isTabBtnVisible) {
-				isTabBtnVisible = false;
+			if (hidePath) {
+				hidePath = false;
 				tabBtn.setBackgroundResource(R.drawable.set_password_n);
 			} else {
-				isTabBtnVisible = true;
+				hidePath = true;
 				tabBtn.setBackgroundResource(R.drawable.set_password_p);
 			}
-			mSharedUtil.saveBooleanValue("lockpatternhidepath", isTabBtnVisible);
-			mLockpattern.setShowPath(isTabBtnVisible ? false : true);
+			mSharedUtil.saveBooleanValue("lockpatternhidepath", hidePath);
+			mLockpattern.setShowPath(hidePath ? false : true);
 			break;
 		default:
 			break;
