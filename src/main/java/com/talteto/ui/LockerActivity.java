@@ -60,8 +60,8 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 	private ImageView background = null;
 	private LockPatternView lockPatternView = null;
 	private MyCustomView mCustomView = null;
-	private ViewPager mGallery = null;
-	private CustomItemAdapter mEntrGalleryAdapter = null;
+	private ViewPager mViewPager = null;
+	private CustomItemAdapter mCustomItemAdapter = null;
 	private Runnable mClearPatternRunnable = new Runnable(){
 		public void run() {
 			if(lockPatternView != null){
@@ -136,7 +136,7 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
         
         lockPatternView.setOnPatternListener(this);
         
-        mGallery = (ViewPager) globalView.findViewById(R.id.locker_layout_viewPage);
+        mViewPager = (ViewPager) globalView.findViewById(R.id.locker_layout_viewPage);
         mSliderView = (SliderView) globalView.findViewById(R.id.locker_slider);
         mCustomView = (MyCustomView) globalView.findViewById(R.id.locker_customview);
         mSliderView.setOnSlideListener(this);
@@ -223,10 +223,10 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// mEntrGalleryAdapter is always set here, because onCreate calls timeChanged before any
+		// mCustomItemAdapter is always set here, because onCreate calls timeChanged before any
 		// restart.
-		int position = GetKeyValue.getTimeModluePosition(mEntrGalleryAdapter.data,Common.getLastTimeModle(this));
-		mGallery.setCurrentItem(position,true);
+		int position = GetKeyValue.getTimeModluePosition(mCustomItemAdapter.data,Common.getLastTimeModle(this));
+		mViewPager.setCurrentItem(position,true);
 	}
 	
 	/** 当锁屏界面处于Stop状态时执行此回调 */
@@ -246,10 +246,10 @@ public class LockerActivity extends Activity implements ViewSwitcher.ViewFactory
 	 */
 	private void timeChanged(){
 		/** 刷新视图 */
-		mEntrGalleryAdapter = new CustomItemAdapter(this,-1);
-		mGallery.setAdapter(mEntrGalleryAdapter);
-		int position = GetKeyValue.getTimeModluePosition(mEntrGalleryAdapter.data,Common.getLastTimeModle(this));
-		mGallery.setCurrentItem(position,false);
+		mCustomItemAdapter = new CustomItemAdapter(this,-1);
+		mViewPager.setAdapter(mCustomItemAdapter);
+		int position = GetKeyValue.getTimeModluePosition(mCustomItemAdapter.data,Common.getLastTimeModle(this));
+		mViewPager.setCurrentItem(position,false);
 	}
 	
 	@Override
