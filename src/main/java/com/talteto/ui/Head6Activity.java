@@ -35,7 +35,7 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 	private LayoutInflater mInflater;
 	private TextView text1;
 	private EditText text2;
-	private TextValue mTextView;
+	private TextValue mTextValue;
 	private SharedUtil mSharedUtil;
 	private TextColor mTextColor;
 	private Button exchangeBtn;
@@ -106,7 +106,7 @@ public class Head6Activity extends AnimationActivity implements View.OnClickList
 		// also copied into text1.
 		initEditTextListener();
 		
-		mTextView = new TextValue(this,mSharedUtil,text2,index);
+		mTextValue = new TextValue(this,mSharedUtil,text2,index);
 		// This key holds the full "fonts/..." path saved by the exchange button. It is null if
 		// nothing was saved, and a null typeface leaves the current font in place.
 		String currentFontStr = mSharedUtil.getStringValueByKey("head3typeface");

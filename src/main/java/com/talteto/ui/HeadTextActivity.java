@@ -508,7 +508,7 @@ public class HeadTextActivity extends AnimationActivity implements View.OnClickL
 			}
 		}
 		@SuppressWarnings("unused")
-		ElectTextValue timeElectSeekBarUtil = new ElectTextValue(this, mSharedUtil,
+		ElectTextValue timeElectTextValue = new ElectTextValue(this, mSharedUtil,
 				headText2_1, headText2_2);
 		ElectTextColor timeElectTextColor = new ElectTextColor(this, null,
 				mSharedUtil, headText2_1, headText2_2, headText2_3, headText2_4,
@@ -594,7 +594,7 @@ public class HeadTextActivity extends AnimationActivity implements View.OnClickL
 		boolean headtext5TimeShadeState = ConUtil.getShadeState(mSharedUtil, 3);
 		// Row 5 has a single view, so null is passed where other rows pass a second view.
 		@SuppressWarnings("unused")
-		TextColor TimeMadeTextColor = new TextColor(this, null, mSharedUtil,
+		TextColor timeMadeTextColor = new TextColor(this, null, mSharedUtil,
 				headText5_1, null, headtext5TimeShadeState, 3);
 
 		headText5_1.postInvalidate();
