@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -65,14 +66,14 @@ public class ImageEditActivity extends AnimationActivity implements
     /**
      * ARGB value, opaque red, used until a colour is picked.
      */
-    private int colourId = 0xffff0000;// 单色id
+    private int colourId = Color.RED;// 单色id
     private int[] coloursId;// 渐变色的id数组
     private boolean isShadeColor;// 是否为渐变色
     /**
-     * Despite the name, this is passed to setShadowRadius as the shadow radius. It is kept so that
-     * setSingleColour reapplies the last seek bar value.
+     * Passed to setShadowRadius. It is kept so that setSingleColour reapplies the last seek bar
+     * value.
      */
-    private float shadowColor = 10f;//阴影数值
+    private float shadowRadius = 10f;//阴影数值
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -305,8 +306,8 @@ public class ImageEditActivity extends AnimationActivity implements
     private void setSingleColour() {
         if (isSharedText) {
             // In shadow mode the text is white and the chosen colour becomes the shadow.
-            mview.setTextColor(0xffffffff);
-            mview.setShadowRadius(shadowColor);
+            mview.setTextColor(Color.WHITE);
+            mview.setShadowRadius(shadowRadius);
             mview.setShadowColour(this.colourId);
         } else {
             mview.setTextColor(this.colourId);
@@ -359,10 +360,10 @@ public class ImageEditActivity extends AnimationActivity implements
       return super.onKeyDown(keyCode, event);
     }
     @Override
-    public void getTextShadeSeekBar(float shadowColor) {
+    public void getTextShadeSeekBar(float shadowRadius) {
         // Stored so that later colour changes keep this radius.
-        this.shadowColor = shadowColor;
-        mview.setShadowRadius(shadowColor);
+        this.shadowRadius = shadowRadius;
+        mview.setShadowRadius(shadowRadius);
     }
 
 }
